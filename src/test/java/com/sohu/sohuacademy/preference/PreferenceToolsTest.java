@@ -8,14 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 import android.content.Context;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferenceToolsTest {
 
     @Test
