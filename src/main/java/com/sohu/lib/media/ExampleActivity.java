@@ -45,6 +45,8 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
         mChangePathButton = (Button) findViewById(R.id.buttonChangePath);
         mChangePathButton.setOnClickListener(this);
         mParentLayout = (LinearLayout)findViewById(R.id.surfaceLayout);
+        mVideoView = new VideoView(this);
+        mParentLayout.addView(mVideoView);
 
         mButton.setOnClickListener(this);
         mVideoView.setVideoPath(mPlayerType, mVideoPath);

@@ -103,7 +103,9 @@ public class PlayRetry extends ViewGroup {
         mButtonText.setText(R.string.player_retry);
         mButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         mButtonText.setTextColor(context.getResources().getColor(android.R.color.black));
-        mMessage.setText(mMessageText);
+        if (mMessageText != 0) {
+            mMessage.setText(mMessageText);
+        }
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         mMessage.setTextColor(context.getResources().getColor(R.color.c_cbcbcb));
         // Both earlier adds use index 0 and this one appends at -1, giving the order message,

@@ -109,7 +109,8 @@ public class VideoPlayer {
 		@Override
 		public void onBufferingUpdate(Player mp, int percent) {
 			LogTools.d("onBufferingUpdate, percent = " + percent);
-			if (mListener != null) {
+			// Reports that come while playing are no stall, so they don't bring up loading.
+			if (mListener != null && !mp.isPlaying()) {
 				mListener.onBuffering();
 			}
 		}
