@@ -22,7 +22,6 @@ public class SohuRenderThread extends Thread implements SohuVideoRender.RenderCa
 	private boolean mSizeChanged;
 	private boolean mRequestRender;
 	private boolean mExit;
-	private boolean mExited;
 	private int mWidth;
 	private int mHeight;
 	private EGLDisplay mEglDisplay = EGL14.EGL_NO_DISPLAY;
@@ -85,19 +84,7 @@ public class SohuRenderThread extends Thread implements SohuVideoRender.RenderCa
 	{
 		mHasSurface = false;
 		notifyAll();
-		waitUntil(true);
-	}
-
-	public synchronized void requestExitAndWait()
-	{
-		mExit = true;
-		notifyAll();
-		waitUntil(false);
-	}
-
-	private void waitUntil(boolean surfaceReleased)
-	{
-		while (!mExited && (!surfaceReleased || mEglSurface != EGL14.EGL_NO_SURFACE))
+		while (mEglSurface != EGL14.EGL_NO_SURFACE)
 		{
 			try
 			{
@@ -108,6 +95,23 @@ public class SohuRenderThread extends Thread implements SohuVideoRender.RenderCa
 				Thread.currentThread().interrupt();
 				return;
 			}
+		}
+	}
+
+	public void requestExitAndWait()
+	{
+		synchronized (this)
+		{
+			mExit = true;
+			notifyAll();
+		}
+		try
+		{
+			join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -169,7 +173,6 @@ public class SohuRenderThread extends Thread implements SohuVideoRender.RenderCa
 					EGL14.eglDestroyContext(mEglDisplay, mEglContext);
 					EGL14.eglTerminate(mEglDisplay);
 				}
-				mExited = true;
 				notifyAll();
 			}
 		}

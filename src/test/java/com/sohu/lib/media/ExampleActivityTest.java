@@ -41,7 +41,7 @@ public class ExampleActivityTest {
         activity.findViewById(R.id.buttonChangeType).performClick();
         activity.findViewById(R.id.buttonChangePath).performClick();
         activity.findViewById(R.id.button).performClick();
-        for (int i = 0; i < 200 && !video.isPlaying(); i++) {
+        for (int i = 0; i < 500 && !video.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

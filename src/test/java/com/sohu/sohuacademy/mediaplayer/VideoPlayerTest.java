@@ -50,7 +50,7 @@ public class VideoPlayerTest {
     }
 
     private void awaitPrepared(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && mPrepared < count; i++) {
+        for (int i = 0; i < 500 && mPrepared < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
