@@ -3,8 +3,8 @@ package com.sohu.player;
 import android.view.SurfaceView;
 
 /**
- * Java side of the engine's system-player mode (player type 4): holds the view that the engine's
- * platform player draws on; the engine reads it from here.
+ * Stand-in for the engine's system-player hook (the engine can't be had here): player type 4 hands
+ * it the view the engine's platform player would draw on, and it only keeps it.
  */
 public class SplendidPlayer
 {
