@@ -337,7 +337,8 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 	}
 
 	/**
-	 * Turns an "HH:mm:ss" string into milliseconds. Example: "00:01:05" gives 65000.
+	 * Turns an "HH:mm:ss" string into milliseconds. Example: "00:01:05" gives 65000; a value
+	 * that doesn't parse gives 0.
 	 */
 	public int convertMovieDurationToM(String time) {// 类型为HH:mm:ss的转换成毫秒
 		int currenttime = 0;
@@ -353,8 +354,9 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 			c.setTime(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return currenttime;
 		}
-		int h = c.get(Calendar.HOUR);
+		int h = c.get(Calendar.HOUR_OF_DAY);
 		int m1 = c.get(Calendar.MINUTE);
 		int s = c.get(Calendar.SECOND);
 

@@ -1,5 +1,7 @@
 package com.sohu.screenshare.protocol.dlna;
 
+import android.text.TextUtils;
+
 import com.sohu.screenshare.Logg;
 import com.sohu.screenshare.protocol.dlna.exception.DlnaException;
 import com.sohu.screenshare.protocol.dlna.service.DLNAService;
@@ -159,7 +161,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 
 	/**
 	 * These are static, so they are shared by the whole process and reused until
-	 * setCurrentDevice(String) resets them.
+	 * setCurrentDevice resets them.
 	 */
 	private static String instanceId = null;
 	private static String connectionId = null;
@@ -395,10 +397,10 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 			protocalInfo = "http-get:*:video/mp4:*";
 		}
 
-		// itemId, parentID, title and url go into the DIDL-Lite XML as given. They must not
-		// contain characters that would break the XML.
-		return METADATA1 + itemId + METADATA2 + parentID + METADATA3 + title
-				+ METADATA4 + protocalInfo + METADATA5 + url + METADATA6;
+		// Title and url are XML-escaped; itemId and parentID go into the DIDL-Lite XML as given.
+		return METADATA1 + itemId + METADATA2 + parentID + METADATA3
+				+ TextUtils.htmlEncode(String.valueOf(title)) + METADATA4
+				+ protocalInfo + METADATA5 + TextUtils.htmlEncode(url) + METADATA6;
 	}
 
 	/**
@@ -455,9 +457,10 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	 * @param device
 	 */
 	public void setCurrentDevice(Device device) {
-		// This overload only swaps the device. The cached InstanceID and ConnectionID keep
-		// whatever values they already had.
+		// The cached IDs belong to the previous renderer, so they are looked up again.
 		this.device = device;
+		instanceId = null;
+		connectionId = null;
 	}
 
 	public Result getMediaInfo() throws DlnaException {
@@ -637,21 +640,22 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	}
 
 	/**
-	 * After DELAY (8000 ms) the search ends. The listener gets one final call with isEnd true,
-	 * then the control point is stopped and the timer cancelled. Each search creates a new Timer.
+	 * After DELAY (8000 ms) the search ends. The control point is stopped and the timer cancelled,
+	 * then the listener gets one final call with isEnd true, so a search it starts at once keeps
+	 * its socket and timer. Each search creates a new Timer.
 	 */
 	private void startTimeOutThread() throws DlnaException {
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				notfyListener(true);
 				try {
 					cp.shutDownDLNA();
 				} catch (BindException e) {
 					e.printStackTrace();
 				}
 				timer.cancel();
+				notfyListener(true);
 			}
 		};
 		timer.schedule(task, DELAY);
