@@ -47,7 +47,8 @@ public class Service {
 
 	/** A new Action for that name from the SCPD, or null when the service has none. */
 	public Action getAction(String name) {
-		Node list = getSCPD() == null ? null : scpd.getNode("actionList");
+		Node doc = getSCPD();
+		Node list = doc == null ? null : doc.getNode("actionList");
 		for (int i = 0; list != null && i < list.getNNodes(); i++) {
 			Node action = list.getNode(i);
 			if ("action".equals(action.getName()) && name.equals(action.getNodeValue("name"))) {
