@@ -38,14 +38,23 @@ public class TopicListAdapter extends ArrayAdapter<NewContentModel> {
     private Context mContext;
     private PullRefreshView mListView;
     private final RequestManagerEx mRequestManager;
-    private ArrayList<NewContentModel> dataList = new ArrayList<NewContentModel>();
+    private ArrayList<NewContentModel> dataList;
     private LayoutInflater inflater;
     private int mLandItemWidth;
     private int mVideoViewWidth;
     private int mVideoViewHeight;
 
     public TopicListAdapter(Context context, PullRefreshView listview) {
-        super(context, 0);
+        this(context, listview, new ArrayList<NewContentModel>());
+    }
+
+    /**
+     * ArrayAdapter shows the list it is given, so dataList is the list that addAll, clear,
+     * getCount and getItem work on.
+     */
+    private TopicListAdapter(Context context, PullRefreshView listview, ArrayList<NewContentModel> list) {
+        super(context, 0, list);
+        dataList = list;
         mContext = context;
         mListView = listview;
         mRequestManager = new RequestManagerEx();

@@ -392,6 +392,8 @@ public class TopicDetailFragment extends BaseFragment {
                 mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                 break;
             case GET_LIST_LOAD_MORE:
+                // 加载失败，重试时重新请求同一页
+                pageIndex--;
                 mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                 break;
             case GET_LIST_REFRESH:

@@ -1,0 +1,171 @@
+package com.sohu.sohuacademy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sohu.sohuacademy.R;
+import com.sohu.sohuacademy.action.IntentTools;
+import com.sohu.sohuacademy.model.RecommendModel;
+import com.sohu.sohuacademy.standin.ApiHost;
+import com.sohu.sohuacademy.standin.ApiServer;
+import com.sohu.sohuacademy.ui.activity.ColumnListActivity;
+import com.sohu.sohuacademy.ui.activity.TopicDetailActivity;
+import com.sohu.sohuacademy.ui.activity.TopicListActivity;
+import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The topic list, topic detail and column list screens, started by IntentTools' intents, against
+ * the stand-in server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+    private ApiServer server;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        list = (ListView) activity.findViewById(R.id.listView);
+        return activity;
+    }
+
+    /** Rows of the screen's own adapter (the list wraps it with its header and footer). */
+    private int rows() {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private void awaitRows(final int rows) throws Exception {
+        assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getVisibility() == View.VISIBLE && rows() == rows;
+            }
+        }, 10000));
+    }
+
+    /** Taps, then lets the screen's 200 ms debounce pass and the list lay out. */
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    private TextView footer() {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return (TextView) adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.retry_textview);
+    }
+
+    /** The laid-out row view of adapter row r, scrolled into view. */
+    private View shownRow(int r) {
+        list.setSelection(r + list.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(r + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void topicListShowsTopicsTwoARowAndTheRowsLoadMoreAdds() throws Exception {
+        TopicListActivity activity = start(TopicListActivity.class,
+                IntentTools.getTopicListActivityIntent(RuntimeEnvironment.getApplication(), 2, "精选专题"));
+        awaitRows(10);
+        assertEquals("精选专题", ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString());
+
+        tap(footer());
+        awaitRows(12);
+        tap(shownRow(11).findViewById(R.id.channel_item_first).findViewById(R.id.thumb));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("33", next.getStringExtra(IntentTools.EXTRA_SECTION_ID));
+        assertEquals("职场技能专题3", next.getStringExtra(IntentTools.EXTRA_SECTION_NAME));
+
+        tap(activity.findViewById(R.id.titlebar_leftbutton));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void topicDetailShowsBannerRowsOfThreeAndRetriesTheFailedPageTwo() throws Exception {
+        TopicDetailActivity activity = start(TopicDetailActivity.class,
+                IntentTools.getTopicDetailActivityIntent(RuntimeEnvironment.getApplication(), "11", "编程入门专题1"));
+        awaitRows(6);
+        RecommendModel banner = (RecommendModel) list.getAdapter().getItem(1);
+        assertEquals(7, banner.getTemplateTypeIndex());
+        assertEquals(server.getBaseUrl() + "/img/land-red/m11.png", banner.getContents().get(0).getImage());
+        View row = shownRow(1);
+        assertEquals("Java入门", ((TextView) row.findViewById(R.id.channel_item_first).findViewById(R.id.name)).getText());
+        assertEquals("5123", ((TextView) row.findViewById(R.id.channel_item_first).findViewById(R.id.tv_video_view)).getText());
+
+        ApiHost.pointAppAt(server.getBaseUrl() + "/offline");
+        tap(footer());
+        assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return footer().getVisibility() == View.VISIBLE
+                        && footer().getText().toString().equals(list.getContext().getString(R.string.clickRefresh));
+            }
+        }, 10000));
+        ApiHost.pointAppAt(server.getBaseUrl());
+        tap(footer());
+        awaitRows(8);
+        View last = shownRow(7);
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.channel_item_third).getVisibility());
+        tap(last.findViewById(R.id.channel_item_second));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoNewDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(120L, next.getLongExtra(IntentTools.EXTRA_SERIES_ID, 0));
+
+        tap(footer());
+        assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return footer().getVisibility() == View.GONE;
+            }
+        }, 10000));
+        assertEquals(8, rows());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsRetryAndRetryLoads() throws Exception {
+        Activity bad = start(TopicDetailActivity.class,
+                IntentTools.getTopicDetailActivityIntent(RuntimeEnvironment.getApplication(), "x", null));
+        assertEquals(View.VISIBLE, bad.findViewById(R.id.retryTitle).getVisibility());
+        assertEquals("专题页", ((TextView) bad.findViewById(R.id.titlebar_title)).getText().toString());
+
+        ApiHost.pointAppAt(server.getBaseUrl() + "/offline");
+        final ColumnListActivity activity = start(ColumnListActivity.class,
+                IntentTools.getColumnListActivityIntent(RuntimeEnvironment.getApplication(), "3", "热门课程"));
+        assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.retryTitle).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        ApiHost.pointAppAt(server.getBaseUrl());
+        tap(activity.findViewById(R.id.retryTitle));
+        awaitRows(6);
+    }
+}
