@@ -98,6 +98,7 @@ public class TopicScreensTest {
 
         tap(footer());
         awaitRows(12);
+        Thread.sleep(1000); // CommonUtils drops a tap within 1 s of the last one, in any test
         tap(shownRow(11).findViewById(R.id.channel_item_first).findViewById(R.id.thumb));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
