@@ -418,11 +418,11 @@ public class AppContext {
                 isScreenLocked = false;
             }
 
-            // Forwarded only after at least one activity was counted, and only in the process
-            // whose name matches SOHU_CINEMA_PACKAGE_NAME, ignoring case.
+            // Forwarded only after at least one activity was counted, and only in the app's main
+            // process (named after its package), ignoring case.
             if (mForegroundActivityCount > 0) {
                 String name = PackageUtils.getCurProcessName(context);
-                if (AppContext.SOHU_CINEMA_PACKAGE_NAME.equalsIgnoreCase(name)) {
+                if (context.getPackageName().equalsIgnoreCase(name)) {
                     onActivityStateChanged(null, !isScreenLocked && (!screenOn));
                 }
             }

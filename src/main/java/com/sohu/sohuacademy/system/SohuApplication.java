@@ -123,6 +123,7 @@ public class SohuApplication extends Application {
         mUiThread = Thread.currentThread();
 
         crashHandler = new CrashHandler();
+        crashHandler.init();
 
         RequestManagerEx.initiate(getApplicationContext());
 
