@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.TvStandIn;
 
@@ -77,6 +79,7 @@ public class Launcher {
     /** Starts the activity and each one it leads to; at the end the user leaves the app. */
     private void follow(Intent intent) throws Exception {
         ActivityController<? extends Activity> current = null;
+        List<ActivityController<? extends Activity>> behind = new ArrayList<ActivityController<? extends Activity>>();
         while (intent != null) {
             if (intent.getComponent() == null) {
                 System.out.println("Stop: the app leaves for " + intent);
@@ -98,7 +101,8 @@ public class Launcher {
                 current.stop();
                 if (current.get().isFinishing()) {
                     current.destroy();
-                    current = null;
+                } else {
+                    behind.add(current);
                 }
             }
             current = next;
@@ -110,8 +114,15 @@ public class Launcher {
             }
             show(current.get());
         }
-        if (current != null && !current.get().isDestroyed()) {
-            current.pause().stop().destroy();
+        try {
+            if (current != null) {
+                current.pause().stop().destroy();
+            }
+            for (ActivityController<? extends Activity> stopped : behind) {
+                stopped.destroy();
+            }
+        } catch (Throwable e) {
+            System.out.println("Closing the app failed: " + why(e));
         }
     }
 
