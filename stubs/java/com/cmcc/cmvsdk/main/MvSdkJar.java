@@ -17,7 +17,8 @@ import java.util.Set;
 /**
  * Stand-in for the China Mobile video SDK, which can't be had here. Only the members the app calls.
  * Content (list, detail, recommendations) is a small working replacement: it asks the stand-in API
- * server under the mobile_key host and hands on the JSON the server computes. Sign-in is a plain
+ * server under the mobile_key host and hands on the JSON the server computes (62/72 for an unknown
+ * id, 63/73 for any other refusal, 150 when the server can't be reached). Sign-in is a plain
  * stand-in that succeeds. Play authorisation is billing: it answers unpaid (34, fee required) and
  * never a play URL, unless a test's own call has set the content paid with setContentPaid.
  * Every call answers on the given Handler with the SDK's message codes and returns 0 (accepted).
@@ -48,14 +49,14 @@ public class MvSdkJar {
     public static int getContentList(Context context, String nodeId, String channelId, String appId,
             String pkg, int pageIdx, int pageSize, String key, Handler handler) {
         request(handler, "/contentList?nodeId=" + encode(nodeId) + "&page=" + pageIdx + "&size=" + pageSize,
-                61, 62, null);
+                61, 62, 63, null);
         return 0;
     }
 
     public static int getContentDetail(Context context, String nodeId, String contentId, String channelId,
             String appId, String pkg, String key, Handler handler) {
         String query = "nodeId=" + encode(nodeId) + "&contentId=" + encode(contentId);
-        request(handler, "/contentDetail?" + query, 71, 72, "/recommend?" + query);
+        request(handler, "/contentDetail?" + query, 71, 72, 73, "/recommend?" + query);
         return 0;
     }
 
@@ -79,25 +80,26 @@ public class MvSdkJar {
             send(handler, 34, null);
             return 0;
         }
-        request(handler, "/playUrl?contentId=" + encode(contentId) + "&rate=" + encode(rate), 22, 23, null);
+        request(handler, "/playUrl?contentId=" + encode(contentId) + "&rate=" + encode(rate), 22, 23, 23, null);
         return 0;
     }
 
     /**
-     * GETs path from the mobile_key host on a worker thread and posts okCode with the body, errorCode
-     * for an unknown id, or 150 when the server can't be reached; then, for a good answer, GETs
-     * followPath and posts it as 200.
+     * GETs path from the mobile_key host on a worker thread and posts okCode with the body,
+     * failedCode for an unknown id (404), invalidCode for any other answer, or 150 when the server
+     * can't be reached; then, for a good answer, GETs followPath and posts it as 200.
      */
-    private static void request(final Handler handler, final String path, final int okCode, final int errorCode,
-            final String followPath) {
+    private static void request(final Handler handler, final String path, final int okCode, final int failedCode,
+            final int invalidCode, final String followPath) {
         new Thread("MvSdkJar") {
             @Override
             public void run() {
                 try {
-                    String body = get(path);
-                    send(handler, body == null ? errorCode : okCode, body);
+                    int[] status = new int[1];
+                    String body = get(path, status);
+                    send(handler, body != null ? okCode : status[0] == 404 ? failedCode : invalidCode, body);
                     if (body != null && followPath != null) {
-                        String follow = get(followPath);
+                        String follow = get(followPath, status);
                         if (follow != null) {
                             send(handler, 200, follow);
                         }
@@ -110,14 +112,15 @@ public class MvSdkJar {
     }
 
     /**
-     * Returns the body of a 200 answer, or null for any other status.
+     * Returns the body of a 200 answer, or null for any other status, which it leaves in status[0].
      */
-    private static String get(String path) throws IOException {
+    private static String get(String path, int[] status) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(DataHostUtils.getMvHost() + path).openConnection();
         try {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            status[0] = conn.getResponseCode();
+            if (status[0] != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = conn.getInputStream();

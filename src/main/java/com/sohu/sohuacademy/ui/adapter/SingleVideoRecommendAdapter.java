@@ -92,14 +92,14 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
 
             holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
             holder.channel_item_first = (LinearLayout) convertView.findViewById(R.id.channel_item_first);
-            holder.tv_video_name1 = (TextView) holder.channel_item_first.findViewById(R.id.tv_video_name);
+            holder.tv_video_time1 = (TextView) holder.channel_item_first.findViewById(R.id.tv_video_time);
             holder.rl_video_view1 = (RelativeLayout) holder.channel_item_first.findViewById(R.id.rl_video_view);
             holder.tv_video_view1 = (TextView) holder.channel_item_first.findViewById(R.id.tv_video_view);
             holder.tv_video_name1 = (TextView) holder.channel_item_first.findViewById(R.id.tv_video_name);
             holder.iv_thumb1 = (SohuImageView) holder.channel_item_first.findViewById(R.id.iv_thumb);
 
             holder.channel_item_second = (LinearLayout) convertView.findViewById(R.id.channel_item_second);
-            holder.tv_video_name2 = (TextView) holder.channel_item_second.findViewById(R.id.tv_video_name);
+            holder.tv_video_time2 = (TextView) holder.channel_item_second.findViewById(R.id.tv_video_time);
             holder.rl_video_view2 = (RelativeLayout) holder.channel_item_second.findViewById(R.id.rl_video_view);
             holder.tv_video_view2 = (TextView) holder.channel_item_second.findViewById(R.id.tv_video_view);
             holder.tv_video_name2 = (TextView) holder.channel_item_second.findViewById(R.id.tv_video_name);

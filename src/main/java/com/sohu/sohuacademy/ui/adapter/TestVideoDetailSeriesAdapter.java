@@ -325,7 +325,7 @@ public class TestVideoDetailSeriesAdapter extends BaseAdapter {
 				return;
 			}
 
-			if (lastPosition > 0 && lastPosition < videoList.size()) {
+			if (lastPosition >= 0 && lastPosition < videoList.size()) {
 				if (mVideoNewDetailController != null && ListUtils.isNotEmpty(mVideoNewDetailController.videoSeries)
 						&& mVideoNewDetailController.videoSeries.get(lastPosition) != null) {
 					boolean selected = mVideoNewDetailController.videoSeries.get(lastPosition).isSelected();
@@ -358,7 +358,7 @@ public class TestVideoDetailSeriesAdapter extends BaseAdapter {
 				return;
 			}
 
-			if (pos > 0 && pos < videoList.size()) {
+			if (pos >= 0 && pos < videoList.size()) {
 				if (mVideoNewDetailController != null && ListUtils.isNotEmpty(mVideoNewDetailController.videoSeries)
 						&& mVideoNewDetailController.videoSeries.get(pos) != null) {
 					boolean selected = mVideoNewDetailController.videoSeries.get(pos).isSelected();

@@ -216,7 +216,6 @@ public class VideoNewDetailController {
                     }
                     if (result != null && ListUtils.isNotEmpty(result.getResultList())) {
                         videoSeries = result.getResultList();
-                        switchVideoSeletedState(currentSeriesIndex);
                         int size = videoSeries.size();
                         // Clamps the wanted index into 0..size-1. For example, index 5 with 3
                         // entries becomes 2, and -1 becomes 0.
@@ -226,6 +225,7 @@ public class VideoNewDetailController {
                         if (currentSeriesIndex < 0) {
                             currentSeriesIndex = 0;
                         }
+                        switchVideoSeletedState(currentSeriesIndex);
                         if (currentSeriesIndex == 0) {
                             videoSeries.get(currentSeriesIndex).setSelected(true);
                         }

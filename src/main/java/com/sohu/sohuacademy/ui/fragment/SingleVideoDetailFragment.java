@@ -104,9 +104,14 @@ public class SingleVideoDetailFragment extends BaseFragment {
     }
 
     private void requestData() {
-        // Type 1 only switches to the loading state here; nodeId and contentId are logged, and the
-        // list is filled later by updateUIByData.
+        // Type 1 shows a detail that came before this view was made; otherwise it only switches to
+        // the loading state here (nodeId and contentId are logged), and updateUIByData fills the
+        // list later.
         if (type == 1) {
+            if (singleVideo != null) {
+                updateUIByData(singleVideo);
+                return;
+            }
 
             LogUtils.d(TAG, "request data fill");
             listViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_LOADING);
@@ -190,13 +195,18 @@ public class SingleVideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * Replaces any previous adapter with one built from the delivered result. listViewController
-     * and listView come from initView, so this must run after onViewCreated.
+     * Replaces any previous adapter with one built from the delivered result. Before onViewCreated
+     * it only keeps the result.
      */
     public void updateUIByData(VideoSingleResult returnResult) {
 
         LogUtils.d(TAG, "updateUIByData");
         LogUtils.d(TAG, "delivered result : " + returnResult);
+        singleVideo = returnResult;
+        if (listView == null) {
+            // The pager has not made this page's view yet; requestData shows the data then.
+            return;
+        }
 
         listViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
         mSingleVideoDetailAdapter = new SingleVideoDetailAdapter(getActivity(), listView, returnResult);

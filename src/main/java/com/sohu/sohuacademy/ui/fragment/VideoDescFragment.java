@@ -56,8 +56,7 @@ public class VideoDescFragment extends BaseFragment {
         LogUtils.d(TAG, "fragment onViewCreated>>>");
         super.onViewCreated(view, savedInstanceState);
         parseIntent();
-        // initView must run before updateUIWithData can be called, because that method writes to
-        // tv_desc.
+        // initView must run before requestDatas, because updateUIWithData writes to tv_desc.
         initView(view);
         initListener();
         requestDatas();
@@ -73,13 +72,17 @@ public class VideoDescFragment extends BaseFragment {
     }
 
     /**
-     * Call only after onViewCreated, because tv_desc is assigned in initView. A null controller,
-     * null current video or blank description hides the text. INVISIBLE keeps the space it takes
-     * in the layout.
+     * Before onViewCreated it only keeps the controller, because tv_desc is assigned in initView.
+     * A null controller, null current video or blank description hides the text. INVISIBLE keeps
+     * the space it takes in the layout.
      */
     public void updateUIWithData(VideoNewDetailController controller) {
         LogUtils.d(TAG, "updateUIWithData");
         mVideoNewDetailController = controller;
+        if (tv_desc == null) {
+            // The pager has not made this page's view yet; requestDatas shows the data then.
+            return;
+        }
 
         if (mVideoNewDetailController != null && mVideoNewDetailController.currentVideo != null && StringUtils.isNotBlank(mVideoNewDetailController.currentVideo.getDesc())) {
             ViewUtils.setVisibility(tv_desc, View.VISIBLE);
@@ -92,6 +95,9 @@ public class VideoDescFragment extends BaseFragment {
 
 
     private void requestDatas() {
+        if (mVideoNewDetailController != null) {
+            updateUIWithData(mVideoNewDetailController);
+        }
     }
 
     private void initListener() {

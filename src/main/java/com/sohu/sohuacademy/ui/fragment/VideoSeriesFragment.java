@@ -64,8 +64,8 @@ public class VideoSeriesFragment extends BaseFragment {
         LogUtils.d(TAG, "fragment onViewCreated>>>");
         super.onViewCreated(view, savedInstanceState);
         parseIntent();
-        // initView creates lv_series and listViewController, which updateUIWithData uses without a
-        // null check, so that method must not be called before this.
+        // initView creates lv_series and listViewController, which updateUIWithData (from
+        // requestDatas) uses.
         initView(view);
         initListener();
         requestDatas();
@@ -89,6 +89,10 @@ public class VideoSeriesFragment extends BaseFragment {
     public void updateUIWithData(VideoNewDetailController controller) {
         LogUtils.d(TAG, "updateUIWithData");
         mVideoNewDetailController = controller;
+        if (lv_series == null) {
+            // The pager has not made this page's view yet; requestDatas shows the data then.
+            return;
+        }
         // The series list has no paging, so the footer is always set to the no-more state.
         listViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
         if (adapter == null) {
@@ -101,6 +105,9 @@ public class VideoSeriesFragment extends BaseFragment {
     }
 
     private void requestDatas() {
+        if (mVideoNewDetailController != null) {
+            updateUIWithData(mVideoNewDetailController);
+        }
     }
 
     private void initListener() {
