@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.sohu.sohuacademy.action.PageSwitchUtil;
 import com.sohu.sohuacademy.mediaplayer.VideoView;
 import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.PlayModel;
+import com.sohu.sohuacademy.preference.PreferenceTools;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
 import com.sohu.sohuacademy.ui.controller.VideoNewDetailController;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -199,6 +202,32 @@ public class VideoNewDetailActivityTest {
     }
 
     @Test
+    public void aSeriesTheServerCannotAnswerShowsTheRetryMaskAndRetryLoadsIt() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        PreferenceTools.updateMobileKey(RuntimeEnvironment.getApplication(), "stored-key");
+        open(PageSwitchUtil.SERIAL_ID, 0, "102");
+        final View mask = screenMask();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.netError).equals(((TextView) mask.findViewById(R.id.title)).getText().toString());
+            }
+        });
+        server = ApiServer.start(port);
+        mask.findViewById(R.id.retryTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        await(popShows(R.string.detail_authen_fee));
+        assertEquals(View.GONE, mask.getVisibility());
+        assertEquals("Android开发基础的第1课。", description());
+    }
+
+    /** The screen's own mask, over the pages (which have masks of their own). */
+    private View screenMask() {
+        ViewGroup bottom = (ViewGroup) activity.findViewById(R.id.pullview);
+        return bottom.getChildAt(bottom.getChildCount() - 1);
+    }
+
+    @Test
     public void unknownSeriesShowsTheListError() throws Exception {
         open(PageSwitchUtil.SERIAL_ID, 0, "999");
         await(new Callable<Boolean>() {
@@ -206,9 +235,7 @@ public class VideoNewDetailActivityTest {
                 return activity.getString(R.string.detail_list_error).equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        // The screen's own mask, over the pages (which have masks of their own)
-        ViewGroup bottom = (ViewGroup) activity.findViewById(R.id.pullview);
-        View mask = bottom.getChildAt(bottom.getChildCount() - 1);
+        View mask = screenMask();
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertEquals(activity.getString(R.string.empty_list),
                 ((TextView) mask.findViewById(R.id.title)).getText().toString());
