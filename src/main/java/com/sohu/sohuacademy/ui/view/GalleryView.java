@@ -47,4 +47,14 @@ public class GalleryView extends Gallery {
 	public void stopFlipping() {
 		removeCallbacks(mFlipRunnable);
 	}
+
+	/**
+	 * A gallery off the window stops flipping; its owner starts it again when it shows.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mAutoStart = false;
+		stopFlipping();
+	}
 }
