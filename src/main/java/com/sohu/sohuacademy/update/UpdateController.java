@@ -412,8 +412,9 @@ public class UpdateController {
                     break;
                 }
             }
-            // A shorter new version whose parts all match loses: "2.1" vs "2.1.5" is false.
-            if(num01array.length < num02array.length){
+            // A new version whose parts all match wins only when it is longer: "2.1" vs "2.1.5"
+            // and "2.1" vs "2.1" are false.
+            if(num01array.length <= num02array.length){
                 result = false;
             }
             return result;

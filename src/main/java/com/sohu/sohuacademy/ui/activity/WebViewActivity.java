@@ -194,7 +194,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         
         try {
-            webView.getClass().getMethod("setPluginsEnabled", WebView.class)
+            webView.getClass().getMethod("setPluginsEnabled", boolean.class)
                     .invoke(webView, true);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() { 
         super.onPause();
         try {
-            webView.getClass().getMethod("onPause", WebView.class).invoke(webView, (Object[]) null);
+            webView.getClass().getMethod("onPause").invoke(webView, (Object[]) null);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -232,7 +232,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() { 
         super.onResume();
         try {
-            webView.getClass().getMethod("onResume", WebView.class).invoke(webView, (Object[]) null);
+            webView.getClass().getMethod("onResume").invoke(webView, (Object[]) null);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -306,7 +306,7 @@ public class WebViewActivity extends BaseActivity {
     }
     
     public static void startAct(Activity act, String webViewTitle, String urlStr, String activityFrom) {
-        act.startActivity(IntentTools.getWebViewActIntent(act, webViewTitle, urlStr, activityFrom));
+        act.startActivity(IntentTools.getWebViewActivityIntent(act, webViewTitle, urlStr, activityFrom));
         act.overridePendingTransition(R.anim.fragment_animation_fade_in,
                 R.anim.fragment_animation_fade_out);
     }
