@@ -576,7 +576,7 @@ public class PlayerView extends ViewGroup {
 				if (mPlayboard.isSeeking()) {
 					return;
 				}
-				if (mState != PAUSED) {
+				if (!mPaused) {
 					showPlayboard(false);
 				}
 			}
@@ -1039,6 +1039,7 @@ public class PlayerView extends ViewGroup {
 		mIsRunning = new AtomicBoolean(false);
 		mGestureView = new ImageView(mContext);
 		mGestureView.setImageResource(R.drawable.gesture_bg);
+		mGestureView.setVisibility(View.GONE);
 		mPortHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.d_203dp);
 		mPortPlayboardHeight = context.getResources().getDimensionPixelSize(
@@ -1570,7 +1571,7 @@ public class PlayerView extends ViewGroup {
 	}
 
 	public void setCurrentResolution(int res) {
-		mResolution = 4;
+		mResolution = res;
 	}
 
 	public boolean autoRotate() {
@@ -1608,9 +1609,9 @@ public class PlayerView extends ViewGroup {
 		// The cast applies before the multiply, so this is seconds to milliseconds in int
 		// arithmetic.
 		mTotalTime = (int) pm.getCountRunTime() * 1000;
-		// A saved position at or past the run time restarts from 0. With getCountTime() 3600, a
+		// A saved position at or past the run time restarts from 0. With getCountRunTime() 3600, a
 		// position of 3,600,000 ms plays from 0.
-		if (mNewPos >= pm.getCountTime() * 1000L) {
+		if (mNewPos >= pm.getCountRunTime() * 1000L) {
 			mNewPos = 0;
 		}
 		if (mRetry != null) {
@@ -2611,6 +2612,11 @@ public class PlayerView extends ViewGroup {
 							+ mPlayer.getVideoLength() * amount;
 					if (mTotalTime > 0) {
 						position = mPlayer.getPosition() + mTotalTime * amount;
+					}
+					// The engine refuses a target before the start, and then no prepare
+					// comes to clear mInSeek.
+					if (position < 0) {
+						position = 0;
 					}
 					if (position >= mPlayer.getVideoLength()) {
 						stop();
