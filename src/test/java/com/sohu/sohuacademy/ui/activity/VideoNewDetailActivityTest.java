@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +150,35 @@ public class VideoNewDetailActivityTest {
         assertEquals("Android开发基础 第1课", model.getFilmName());
         assertEquals("{2=null, 3=null, 4=" + url + "}", model.getPlayUrlMaps().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.vPlayViewPopView).getVisibility());
+    }
+
+    @Test
+    public void onMobileDataTheSettingsSwitchDecidesWhetherToAskBeforePlaying() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        MvSdkJar.setContentPaid("10201", true);
+        open(PageSwitchUtil.SERIAL_ID, 0, "102");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.wifi_tip),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, video(activity.findViewById(R.id.player)).getCurrentUrl());
+
+        ShadowAlertDialog.reset();
+        PreferenceTools.updateHoneyCombFlag(RuntimeEnvironment.getApplication(), false);
+        open(PageSwitchUtil.SERIAL_ID, 0, "102");
+        final View player = activity.findViewById(R.id.player);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return video(player) != null && video(player).getCurrentUrl() != null;
+            }
+        });
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static VideoView video(View player) {
