@@ -2,6 +2,7 @@ package standin;
 
 import com.sohu.player.SDKUpdateLib;
 import com.sohu.player.SohuMediaPlayer;
+import com.sohu.player.SohuMediaPlayerItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,17 +53,25 @@ public class ShadowSohuMediaPlayer {
         return true;
     }
 
+    /** Where the item last opened starts, in ms. */
+    public static int startPos;
+
     @Implementation
     protected static boolean OpenMovie(Object playerItem) {
-        SohuMediaPlayer.RecvMessage(MSG_CURRENT_PLAYER_TYPE, SOFTWARE_PLAYER, null);
-        SohuMediaPlayer.RecvMessage(MSG_OPEN_SUCCESS, 0, null);
-        SohuMediaPlayer.RecvMessage(MSG_WILL_PLAY, 0, null);
-        return true;
+        return opened(((SohuMediaPlayerItem) playerItem).startPos);
     }
 
     @Implementation
     protected static boolean OpenMovieCache(String path, String vid, String site, String idOther, int defType, int position, int notStartServer) {
-        return OpenMovie(null);
+        return opened(position);
+    }
+
+    private static boolean opened(int position) {
+        startPos = position;
+        SohuMediaPlayer.RecvMessage(MSG_CURRENT_PLAYER_TYPE, SOFTWARE_PLAYER, null);
+        SohuMediaPlayer.RecvMessage(MSG_OPEN_SUCCESS, 0, null);
+        SohuMediaPlayer.RecvMessage(MSG_WILL_PLAY, 0, null);
+        return true;
     }
 
     @Implementation
@@ -132,6 +141,7 @@ public class ShadowSohuMediaPlayer {
         ReflectionHelpers.setStaticField(SohuMediaPlayer.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SohuMediaPlayer.class, "State", 0);
         duration = 600000;
+        startPos = 0;
         width = 640;
         height = 360;
     }

@@ -112,6 +112,25 @@ public class TvStandIn {
 		return title;
 	}
 
+	/** The URI the TV was last given. */
+	public synchronized String getUri() {
+		return uri;
+	}
+
+	/** The transport state, e.g. PLAYING. */
+	public synchronized String getState() {
+		return state;
+	}
+
+	/** The playing position in milliseconds. */
+	public synchronized long getPosition() {
+		return position();
+	}
+
+	public synchronized boolean isMute() {
+		return mute;
+	}
+
 	private void answerSearches() {
 		byte[] buf = new byte[4096];
 		while (!ssdp.isClosed()) {

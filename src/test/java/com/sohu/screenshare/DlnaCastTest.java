@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -26,8 +25,10 @@ import com.sohu.screenshare.protocol.ScreenShareProtocol;
 import standin.TvStandIn;
 
 /**
- * Casting through ScreenShare's DLNA protocol, as PlayerView drives it, to stand-in TVs on loopback.
- * Every search is awaited to its end (8 s), so no search's timer outlives its test.
+ * What the UI tests (PlayerViewTest) don't reach of casting through ScreenShare's DLNA protocol, to
+ * stand-in TVs on loopback: a second TV, XML characters, times past noon, volume and mute, faults.
+ * The class searches once (2 x 8 s), and every search is awaited to its end, so no search's timer
+ * outlives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,50 +39,68 @@ public class DlnaCastTest {
     private static TvStandIn livingRoom;
     private static TvStandIn bedroom;
     private static MediaRender livingRoomTv;
+    private static MediaRender bedroomTv;
 
     private final ScreenShareProtocol dlna = ScreenShare.getInstance().getProtocol(ScreenShare.DLNA);
 
+    /** The living room TV, then, in a search started as that one ends, the bedroom TV. */
     @Before
-    public void startTvs() throws IOException {
+    public void findTvs() throws IOException {
         if (livingRoom == null) {
             livingRoom = new TvStandIn("Living Room TV", "0").start(0);
             bedroom = new TvStandIn("Bedroom TV", "7").start(0);
             System.setProperty("cybergarage.ssdp.host", "127.0.0.1");
         }
+        if (bedroomTv == null) {
+            final Search second = new Search();
+            Search first = new Search() {
+                @Override
+                public void onMediaRenderFound(List<MediaRender> mrs, boolean done) {
+                    super.onMediaRenderFound(mrs, done);
+                    if (done) {
+                        search(bedroom, second);
+                    }
+                }
+            };
+            livingRoomTv = named(search(livingRoom, first).awaitDone(), "Living Room TV");
+            bedroomTv = named(second.awaitDone(), "Bedroom TV");
+        }
     }
 
     @Test
-    public void pushingTheVideoMakesTheTvPlayIt() throws Exception {
-        MediaRender tv = cast(livingRoomTv());
-        assertEquals(MediaRender.STATUS_PLAYING, tv.getState());
+    public void aSearchStartedAsOneEndsFindsTheNextTvWhichGetsItsOwnInstanceId() throws Exception {
+        cast(livingRoomTv);
+        cast(bedroomTv);
+        assertEquals(MediaRender.STATUS_PLAYING, bedroomTv.getState());
+    }
+
+    @Test
+    public void aTitleAndUrlWithXmlCharactersReachTheTvIntact() throws Exception {
+        cast(livingRoomTv);
         assertEquals(TITLE, livingRoom.getTitle());
-        assertTrue(tv.isSameMedia());
+        assertTrue(livingRoomTv.isSameMedia());
     }
 
     @Test
-    public void pauseResumeAndSeekReachTheTvAndThePositionFollows() throws Exception {
-        MediaRender tv = cast(livingRoomTv());
-        tv.pause();
-        assertEquals(MediaRender.STATUS_PAUSED_PLAYBACK, tv.getState());
-        tv.resume();
-        assertEquals(MediaRender.STATUS_PLAYING, tv.getState());
-        tv.seek(((12 * 60) * 60 + 5) * 1000);
-        int position = tv.getPosition();
+    public void positionsPastNoonAndUnparsableOnesReadRight() throws Exception {
+        cast(livingRoomTv).seek(((12 * 60) * 60 + 5) * 1000);
+        int position = livingRoomTv.getPosition();
         assertTrue("position " + position, position >= 43205000 && position < 43215000);
-        assertEquals(0, ((DlnaMediaRender) tv).convertMovieDurationToM("NOT_IMPLEMENTED"));
+        assertEquals(0, ((DlnaMediaRender) livingRoomTv).convertMovieDurationToM("NOT_IMPLEMENTED"));
     }
 
     @Test
-    public void stopEndsPlayOnTheTv() throws Exception {
-        MediaRender tv = cast(livingRoomTv());
-        tv.stop();
-        assertEquals(MediaRender.STATUS_STOPPED, tv.getState());
+    public void volumeAndMuteReachTheTv() throws Exception {
+        MediaRender tv = cast(livingRoomTv);
+        tv.setVolume(30);
+        assertEquals(30, tv.getVolume());
+        tv.mute(true);
+        assertTrue(livingRoom.isMute());
     }
 
     @Test
-    public void aSoapFaultReachesTheCallerAsScreenShareException() {
-        MediaRender tv = livingRoomTv();
-        tv.prepare(null);
+    public void aSoapFaultReachesTheCallerAsScreenShareException() throws Exception {
+        MediaRender tv = cast(livingRoomTv);
         tv.stop();
         try {
             tv.pause();
@@ -92,43 +111,6 @@ public class DlnaCastTest {
             assertEquals("pause", e.getFunction());
             assertEquals("Living Room TV", e.getDeviceName());
         }
-    }
-
-    @Test
-    public void aSearchStartedAsOneEndsFindsTheNextTvWhichGetsItsOwnInstanceId() throws Exception {
-        final Search second = new Search();
-        Search first = new Search() {
-            @Override
-            public void onMediaRenderFound(List<MediaRender> mrs, boolean done) {
-                super.onMediaRenderFound(mrs, done);
-                if (done) {
-                    search(bedroom, second);
-                }
-            }
-        };
-        MediaRender tv = named(search(livingRoom, first).awaitDone(), "Living Room TV");
-        MediaRender other = named(second.awaitDone(), "Bedroom TV");
-        cast(tv);
-        cast(other);
-        assertEquals(MediaRender.STATUS_PLAYING, other.getState());
-    }
-
-    @Test
-    public void aSearchWithNoTvEndsWithTheEmptyResult() throws Exception {
-        DatagramSocket nobody = new DatagramSocket();
-        System.setProperty("cybergarage.ssdp.port", String.valueOf(nobody.getLocalPort()));
-        nobody.close();
-        Search search = new Search();
-        dlna.reset();
-        dlna.searchMediaRender(search);
-        assertTrue(search.awaitDone().isEmpty());
-    }
-
-    private MediaRender livingRoomTv() {
-        if (livingRoomTv == null) {
-            livingRoomTv = named(search(livingRoom, new Search()).awaitDone(), "Living Room TV");
-        }
-        return livingRoomTv;
     }
 
     /** As PlayerView does: reset, then search, here on the TV's SSDP port. */

@@ -63,8 +63,11 @@ public class DeviceSearchDialogFragment extends DialogFragment {
                 public void run() {
                     mLoading.setVisibility(View.INVISIBLE);
                     if (mAdapter != null) {
-                        // A name is added to the adapter only if it is not already shown, but
-                        // every device is still appended to mDevices below.
+                        // A name is added to the adapter only if it is not already shown, and its
+                        // device is appended to mDevices with it, so rows and mDevices match.
+                        if (mDevices == null) {
+                            mDevices = new ArrayList<MediaRender>();
+                        }
                         for(MediaRender r : devices) {
                             boolean found = false;
                             for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -75,19 +78,12 @@ public class DeviceSearchDialogFragment extends DialogFragment {
                             }
                             if (!found) {
                                 mAdapter.add(r.getName());
-                            }
-                        }
-                        if (mDevices != null) {
-                            for(MediaRender r : devices) {
                                 mDevices.add(r);
                             }
-                        } else {
-                            // The caller's list is kept by reference, and later calls append to
-                            // that same list.
-                            mDevices = devices;
                         }
                     } else {
-                        mDevices = devices;
+                        // A copy: the caller rebuilds its list on every search response.
+                        mDevices = new ArrayList<MediaRender>(devices);
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.sohu.sohuacademy.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcc.cmvsdk.main.MvSdkJar;
 import com.sohu.player.SohuMediaPlayer;
+import com.sohu.screenshare.ScreenShare;
+import com.sohu.screenshare.mediarender.MediaRender;
+import com.sohu.screenshare.protocol.ScreenShareProtocol;
 import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.action.PageSwitchUtil;
 import com.sohu.sohuacademy.model.NewContentModel;
@@ -40,20 +46,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import standin.ShadowSohuMediaPlayer;
+import standin.TvStandIn;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player on the video detail screen: the paid first episode of series 102 plays on the engine
  * stand-in. The test does the window system's part (it fires the surface callbacks) and sends the
- * engine's own events through RecvMessage.
+ * engine's own events through RecvMessage. Casting goes to a stand-in TV on loopback; each TV search
+ * takes its fixed 8 s, and a test that casts waits for its end, so that the next search starts afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewTest {
@@ -62,6 +74,8 @@ public class PlayerViewTest {
     private ActivityController<VideoNewDetailActivity> controller;
     private VideoNewDetailActivity activity;
     private PlayerView player;
+    private static TvStandIn tv;
+    private boolean casting;
 
     @Before
     public void openAndPlay() throws Exception {
@@ -93,7 +107,13 @@ public class PlayerViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (casting) {
+            if (player.findViewById(R.id.dlnaExistBtn) != null) {
+                tap(player.findViewById(R.id.dlnaExistBtn), 1, 1);
+            }
+            awaitSearchEnd();
+        }
         MvSdkJar.setContentPaid("10201", false);
         server.stop();
     }
@@ -318,5 +338,124 @@ public class PlayerViewTest {
                 return "10202".equals(activity.mVideoDetailController.getCurrentVideoContentId());
             }
         });
+    }
+
+    /** In full screen the TV button searches for TVs at 127.0.0.1:ssdpPort; the list in its dialog. */
+    private ListView searchForTvs(int ssdpPort) {
+        System.setProperty("cybergarage.ssdp.host", "127.0.0.1");
+        System.setProperty("cybergarage.ssdp.port", String.valueOf(ssdpPort));
+        tap(image(board(), R.drawable.port_screenswitcher), 1, 1);
+        rotate("land");
+        tap(player.findViewById(R.id.dlnaBtn), 1, 1);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        return (ListView) dialog.getView().findViewById(R.id.device_search_list);
+    }
+
+    /** The dialog lists the TV by its friendly name; choosing it casts until the TV reports playing. */
+    private void castToTheTv() throws Exception {
+        if (tv == null) {
+            tv = new TvStandIn("Lounge TV", "0").start(0);
+        }
+        casting = true;
+        final ListView list = searchForTvs(tv.getSsdpPort());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        assertEquals(Arrays.asList("Lounge TV"), texts(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView status = (TextView) player.findViewById(R.id.dlnaStatusTxt);
+                return status != null && status.getText().toString()
+                        .equals(activity.getString(R.string.dlna_status_playing, "Lounge TV"));
+            }
+        });
+    }
+
+    private void awaitTv(final String state) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return state.equals(tv.getState());
+            }
+        });
+    }
+
+    /** Joins the TV search as its listener and waits for its end. */
+    private static void awaitSearchEnd() throws InterruptedException {
+        final CountDownLatch end = new CountDownLatch(1);
+        ScreenShare.getInstance().getProtocol(ScreenShare.DLNA).searchMediaRender(new ScreenShareProtocol.OnMediaRenderFoundListener() {
+            public void onMediaRenderFound(List<MediaRender> found, boolean done) {
+                if (done) {
+                    end.countDown();
+                }
+            }
+
+            public void onMediaRenderSearchError(String msg) {
+                end.countDown();
+            }
+        });
+        assertTrue(end.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theTvButtonListsTheTvAndChoosingItCastsThePlayingVideo() throws Exception {
+        String url = video().getCurrentUrl();
+        castToTheTv();
+        assertEquals(url, tv.getUri());
+        assertEquals("PLAYING", tv.getState());
+        assertTrue(image((ViewGroup) player.findViewById(R.id.dlnaStatusIcn).getParent(), R.drawable.dlna_connected) != null);
+        assertNull(video());
+    }
+
+    @Test
+    public void whileCastingPauseSeekAndPlayActOnTheTvAndTheBoardShowsItsPosition() throws Exception {
+        castToTheTv();
+        tap(image(board(), R.drawable.port_pause), 1, 1);
+        awaitTv("PAUSED_PLAYBACK");
+        ImageView thumb = image(board(), R.drawable.port_progressbutton);
+        tap(board(), thumb.getLeft() + 100, 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tv.getPosition() > 60000;
+            }
+        });
+        final long s = tv.getPosition() / 1000;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(board()).contains(String.format("%02d:%02d", s / 60, s % 60));
+            }
+        });
+        tap(image(board(), R.drawable.port_play), 1, 1);
+        awaitTv("PLAYING");
+    }
+
+    @Test
+    public void leavingTheTvStopsItAndLocalPlayResumesWhereItWas() throws Exception {
+        engineSends(6, 65000);
+        castToTheTv();
+        tap(player.findViewById(R.id.dlnaExistBtn), 1, 1);
+        awaitTv("STOPPED");
+        assertNull(player.findViewById(R.id.dlnaStatusTxt));
+        surfaceCreated();
+        awaitPlaying();
+        assertEquals(65000, ShadowSohuMediaPlayer.startPos);
+    }
+
+    @Test
+    public void aSearchThatFindsNoTvEndsWithATipAndLocalPlayResumes() throws Exception {
+        DatagramSocket nobody = new DatagramSocket();
+        int port = nobody.getLocalPort();
+        nobody.close();
+        searchForTvs(port);
+        assertFalse(SohuMediaPlayer.getInstance().isPlaying());
+        assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.dlna_search_no_result).equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 15000));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
+        assertTrue(SohuMediaPlayer.getInstance().isPlaying());
     }
 }
