@@ -41,7 +41,7 @@ public class TvStandIn {
 	/** Service name, then its actions as "Name:in,args:out,args". */
 	private static final String[][] SERVICES = {
 			{ "AVTransport", "SetAVTransportURI:InstanceID,CurrentURI,CurrentURIMetaData:",
-					"SetNextAVTransportURI:InstanceID,NextURI,NextURIMetaData:", "Play:InstanceID,Speed:",
+					"Play:InstanceID,Speed:",
 					"Pause:InstanceID:", "Stop:InstanceID:", "Seek:InstanceID,Unit,Target:",
 					"GetTransportInfo:InstanceID:CurrentTransportState,CurrentTransportStatus,CurrentSpeed",
 					"GetPositionInfo:InstanceID:Track,TrackDuration,TrackURI,RelTime,AbsTime,RelCount,AbsCount",
@@ -62,7 +62,6 @@ public class TvStandIn {
 	private String uri = "";
 	private String metadata = "";
 	private String title;
-	private String nextUri = "";
 	private long positionMs;
 	private long playingSince;
 	private int volume = 50;
@@ -311,8 +310,6 @@ public class TvStandIn {
 			positionMs = 0;
 			playingSince = System.currentTimeMillis();
 			state = media ? state : "STOPPED";
-		} else if ("SetNextAVTransportURI".equals(action)) {
-			nextUri = in.get("NextURI");
 		} else if ("Play".equals(action)) {
 			transition(media);
 			if (!"PLAYING".equals(state)) {

@@ -34,9 +34,6 @@ public class ControlPoint {
 
 	private final List<DeviceChangeListener> deviceListeners = new CopyOnWriteArrayList<DeviceChangeListener>();
 
-	/** Kept only: this control point subscribes to no events. */
-	private final List<EventListener> eventListeners = new CopyOnWriteArrayList<EventListener>();
-
 	private final List<Device> devices = new CopyOnWriteArrayList<Device>();
 
 	private DatagramSocket socket;
@@ -49,8 +46,8 @@ public class ControlPoint {
 		deviceListeners.add(l);
 	}
 
+	/** This control point subscribes to no events, so the listener is never called. */
 	public void addEventListener(EventListener l) {
-		eventListeners.add(l);
 	}
 
 	/** Sends the search; false (after a warning) when the socket can't be opened or the search sent. */

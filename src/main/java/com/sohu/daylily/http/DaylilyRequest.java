@@ -30,10 +30,6 @@ public class DaylilyRequest {
 		return url;
 	}
 
-	public int getMethod() {
-		return method;
-	}
-
 	/**
 	 * Takes int, long and String values alike; a null value is sent as an empty one.
 	 */

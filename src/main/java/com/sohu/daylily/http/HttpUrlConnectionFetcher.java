@@ -7,18 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * GET (or the request's method) through HttpURLConnection with the request's headers.
+ * GET through HttpURLConnection with the request's headers.
  */
 public class HttpUrlConnectionFetcher implements NetworkFetcher {
 
 	private static final int CONNECT_TIMEOUT = 10 * 1000;
 	private static final int READ_TIMEOUT = 15 * 1000;
-	private static final String[] METHODS = { "GET", "POST", "PUT", "DELETE" };
 
 	@Override
 	public NetworkResponseEx fetch(DaylilyRequest request) throws NetworkException {
@@ -27,21 +24,13 @@ public class HttpUrlConnectionFetcher implements NetworkFetcher {
 			conn = (HttpURLConnection) new URL(request.getUrlWithQueryString()).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
-			int method = request.getMethod();
-			conn.setRequestMethod(method >= 0 && method < METHODS.length ? METHODS[method] : "GET");
 			for (Map.Entry<String, String> header : request.getHeaderParams().entrySet()) {
 				conn.setRequestProperty(header.getKey(), header.getValue());
 			}
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			byte[] body = in == null ? new byte[0] : readAll(in);
-			Map<String, String> headers = new HashMap<String, String>();
-			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
-				if (h.getKey() != null && !h.getValue().isEmpty()) {
-					headers.put(h.getKey(), h.getValue().get(0));
-				}
-			}
-			return new NetworkResponseEx(status, body, headers);
+			return new NetworkResponseEx(status, body);
 		} catch (IOException e) {
 			throw new NetworkException(request.getUrlWithQueryString(), e);
 		} finally {

@@ -1,29 +1,24 @@
 package com.sohu.daylily.http;
 
-import java.util.Collections;
-import java.util.Map;
-
 /**
- * A response: status, body bytes and headers, plus the object the parser made of it.
+ * A response: status and body bytes, plus the object the parser made of it.
  */
 public class NetworkResponseEx {
 
 	public final int statusCode;
 	public final byte[] data;
-	public final Map<String, String> headers;
 	private Object parsedData;
 
-	public NetworkResponseEx(int statusCode, byte[] data, Map<String, String> headers) {
+	public NetworkResponseEx(int statusCode, byte[] data) {
 		this.statusCode = statusCode;
 		this.data = data;
-		this.headers = headers == null ? Collections.<String, String> emptyMap() : headers;
 	}
 
 	/**
 	 * A response rebuilt from cached bytes.
 	 */
 	public NetworkResponseEx(byte[] data) {
-		this(200, data, null);
+		this(200, data);
 	}
 
 	public Object getParsedData() {

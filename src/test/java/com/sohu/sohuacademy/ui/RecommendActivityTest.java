@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.sohuacademy.R;
+import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.action.IntentTools;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
@@ -33,6 +34,7 @@ import com.sohu.sohuacademy.ui.view.GalleryView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -174,8 +176,8 @@ public class RecommendActivityTest {
         // a course cell, the rows' "more" links and the settings button
         ((ViewGroup) find(R.id.hor_listview).get(2)).getChildAt(0).performClick();
         assertEquals(10301L, nextStarted().getLongExtra(IntentTools.EXTRA_SINGLE_ID, -1));
-        // the topic row's "more" drops a tap within a second of another such tap anywhere in the app
-        Thread.sleep(1000);
+        // CommonUtils drops a tap within a second of the last one, in any test
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         find(R.id.more_title).get(0).performClick();
         Intent topics = nextStarted();
         assertEquals(TopicListActivity.class.getName(), topics.getComponent().getClassName());

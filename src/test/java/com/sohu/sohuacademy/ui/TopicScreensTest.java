@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.sohuacademy.R;
+import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.action.IntentTools;
 import com.sohu.sohuacademy.model.RecommendModel;
 import com.sohu.sohuacademy.standin.ApiHost;
@@ -25,6 +26,7 @@ import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -98,7 +100,8 @@ public class TopicScreensTest {
 
         tap(footer());
         awaitRows(12);
-        Thread.sleep(1000); // CommonUtils drops a tap within 1 s of the last one, in any test
+        // CommonUtils drops a tap within a second of the last one, in any test
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         tap(shownRow(11).findViewById(R.id.channel_item_first).findViewById(R.id.thumb));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());

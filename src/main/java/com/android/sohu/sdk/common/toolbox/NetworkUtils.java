@@ -3,11 +3,10 @@ package com.android.sohu.sdk.common.toolbox;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Proxy;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
-
-import java.util.Locale;
 
 /**
  * Network state from the active NetworkInfo. Every method returns a safe default instead of
@@ -24,8 +23,6 @@ public class NetworkUtils {
     /** Connected, but neither Wi-Fi nor a known mobile generation. */
     public static final int NETWORK_TYPE_UNKNOWN = 6;
 
-    private static final String WAP_HOST_CM = "10.0.0.172";
-    private static final String WAP_HOST_CT = "10.0.0.200";
     private static final String MAC_PLACEHOLDER = "02:00:00:00:00:00";
 
     private static volatile int sNetworkType = -1;
@@ -78,27 +75,18 @@ public class NetworkUtils {
     }
 
     /**
-     * The gateway host of a connected WAP-style mobile APN (cmwap, uniwap, 3gwap, ctwap), or ""
-     * when there is none.
+     * The proxy host the system sets for a connected mobile (WAP) network, or "" when there is
+     * none.
      */
+    @SuppressWarnings("deprecation")
     public static String getHostByWap(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()
                 || info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return "";
         }
-        String apn = info.getExtraInfo();
-        if (apn == null) {
-            return "";
-        }
-        apn = apn.trim().toLowerCase(Locale.US);
-        if (apn.startsWith("cmwap") || apn.startsWith("uniwap") || apn.startsWith("3gwap")) {
-            return WAP_HOST_CM;
-        }
-        if (apn.startsWith("ctwap")) {
-            return WAP_HOST_CT;
-        }
-        return "";
+        String host = Proxy.getDefaultHost();
+        return host == null ? "" : host;
     }
 
     /**
