@@ -1609,9 +1609,9 @@ public class PlayerView extends ViewGroup {
 		// The cast applies before the multiply, so this is seconds to milliseconds in int
 		// arithmetic.
 		mTotalTime = (int) pm.getCountRunTime() * 1000;
-		// A saved position at or past the run time restarts from 0. With getCountRunTime() 3600, a
-		// position of 3,600,000 ms plays from 0.
-		if (mNewPos >= pm.getCountRunTime() * 1000L) {
+		// A saved position at or past a known run time restarts from 0. With getCountRunTime()
+		// 3600, a position of 3,600,000 ms plays from 0; -1 (unknown) keeps the position.
+		if (pm.getCountRunTime() > 0 && mNewPos >= pm.getCountRunTime() * 1000L) {
 			mNewPos = 0;
 		}
 		if (mRetry != null) {

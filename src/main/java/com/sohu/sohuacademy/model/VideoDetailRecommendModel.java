@@ -2,11 +2,13 @@ package com.sohu.sohuacademy.model;
 
 /**
  * One recommended video (VideoDetailRecommendResult.contentList), parsed from the JSON the MV SDK
- * delivers with message 200. Taps on it do nothing, so it carries no ids.
+ * delivers with message 200. A tap opens the video its ids name.
  */
 public class VideoDetailRecommendModel {
-	// {"title":"...","imgUrl":"...","showTime":"12:30","videoView":"99"}
+	// {"nodeId":"7","contentId":"70","title":"...","imgUrl":"...","showTime":"12:30","videoView":"99"}
 
+	private String nodeId;
+	private String contentId;
 	private String title;
 	private String imgUrl;
 	/**
@@ -17,6 +19,14 @@ public class VideoDetailRecommendModel {
 	 * Play count text, shown as it is.
 	 */
 	private String videoView;
+
+	public String getNodeId() {
+		return nodeId;
+	}
+
+	public String getContentId() {
+		return contentId;
+	}
 
 	public String getTitle() {
 		return title;

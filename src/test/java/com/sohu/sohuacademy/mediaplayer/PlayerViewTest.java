@@ -278,7 +278,8 @@ public class PlayerViewTest {
     }
 
     @Test
-    public void inFullScreenTheResolutionMenuSwitchesToTheChosenRate() throws Exception {
+    public void inFullScreenTheResolutionMenuSwitchesToTheChosenRateWhereItWas() throws Exception {
+        engineSends(6, 120000);
         tap(image(board(), R.drawable.port_screenswitcher), 1, 1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pullview).getVisibility());
@@ -295,6 +296,7 @@ public class PlayerViewTest {
         });
         assertEquals(null, child(player, PlayMenu.class));
         assertTrue(texts(board()).contains("720P"));
+        assertEquals(120000, ShadowSohuMediaPlayer.startPos);
     }
 
     @Test

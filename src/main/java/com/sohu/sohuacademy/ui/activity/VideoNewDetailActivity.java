@@ -565,6 +565,7 @@ public class VideoNewDetailActivity extends BaseActivity implements
 		} else if(activityType == TYPE_SINGLE) {
 			LogUtils.d(TAG,"updateUIByData  in TYPE_SINGLE");
 			if(ListUtils.isNotEmpty(fragmentList) && fragmentList.get(0) != null) {
+				fragmentList.get(0).setVideoNewDetailController(mVideoDetailController);
 				((SingleVideoDetailFragment) fragmentList.get(0)).updateUIByData(mVideoDetailController.currentVideo);
 				LogUtils.d(TAG,"updateUIByData  into single fragment");
 			}
@@ -783,7 +784,8 @@ public class VideoNewDetailActivity extends BaseActivity implements
 
 	/**
 	 * A missing play_urls is replaced with an empty PlayUrlsModel, so the quality map is built
-	 * from it rather than skipped.
+	 * from it rather than skipped. needSeekTo goes on where the player is, as a new rate does; a
+	 * stopped or new player is at 0.
 	 */
 	public void setPlayModel(VideoSingleResult sVideo, long countRunTime, boolean needSeekTo) {
 		LogUtils.d(TAG, "setPlayModel");
@@ -794,7 +796,7 @@ public class VideoNewDetailActivity extends BaseActivity implements
 			}
 			mPlayModel.setPlayUrlMaps(getPlayUrlsMap(sVideo.getPlay_urls()));
 			mPlayModel.setCountRunTime(countRunTime);
-			mPlayModel.setPosition(position);
+			mPlayModel.setPosition(needSeekTo ? mVideoView.getPosition() : position);
 		}
 	}
 	/**

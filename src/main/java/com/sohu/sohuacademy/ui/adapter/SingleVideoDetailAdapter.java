@@ -35,10 +35,9 @@ public class SingleVideoDetailAdapter extends BaseAdapter {
     private static final int ITEM_RECOMMEND = 1;
 
     /**
-     * Number of rows reported to the list. At 1, only position 0 (the description) is ever
-     * requested; the recommendation row needs a count of 2.
+     * Number of rows reported to the list: the description and the recommendation row.
      */
-    private int count = 1;
+    private int count = 2;
     private VideoSingleResult singleVideo;
 
     /**

@@ -23,6 +23,7 @@ import com.sohu.daylily.interfaces.IImageResponseListener;
 import com.sohu.http.center.SohuImageView;
 import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.model.VideoDetailRecommendModel;
+import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
 import com.sohu.sohuacademy.ui.view.PullRefreshView;
 import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.util.DefaultImageTools;
@@ -181,6 +182,8 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
                             LogUtils.e(TAG, "onClick event is frequently click...");
                             return;
                         }
+                        VideoNewDetailActivity.startVideoDetailActivity(mContext, modelColumn1.getNodeId(),
+                                modelColumn1.getContentId());
 
                     }
                 });
@@ -256,6 +259,8 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
                                 LogUtils.e(TAG, "onClick event is frequently click...");
                                 return;
                             }
+                            VideoNewDetailActivity.startVideoDetailActivity(mContext, modelColumn1.getNodeId(),
+                                    modelColumn1.getContentId());
 
                         }
                     });
@@ -268,6 +273,8 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
                                 LogUtils.e(TAG, "onClick event is frequently click...");
                                 return;
                             }
+                            VideoNewDetailActivity.startVideoDetailActivity(mContext, modelColumn2.getNodeId(),
+                                    modelColumn2.getContentId());
 
                         }
                     });

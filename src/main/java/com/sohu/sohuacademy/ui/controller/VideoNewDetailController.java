@@ -120,6 +120,7 @@ public class VideoNewDetailController {
                     }
                     if (null != recommendResult && ListUtils.isNotEmpty(recommendResult.getContentList())) {
                         videoRecommends = recommendResult.getContentList();
+                        updateUiByData();
                     } else {
                         showViewStatus(200, MobileRequestResult.BLANK);
                     }

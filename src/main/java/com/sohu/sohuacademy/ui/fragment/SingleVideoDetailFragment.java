@@ -210,6 +210,7 @@ public class SingleVideoDetailFragment extends BaseFragment {
 
         listViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
         mSingleVideoDetailAdapter = new SingleVideoDetailAdapter(getActivity(), listView, returnResult);
+        mSingleVideoDetailAdapter.setVideoDetailController(mVideoNewDetailController);
         listView.setAdapter(mSingleVideoDetailAdapter);
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +231,47 @@ public class VideoNewDetailActivityTest {
         assertEquals("Android开发基础 第2课", text(R.id.tv_title));
         assertEquals("播放 : 2474次", text(R.id.tv_video_view));
         assertEquals("Android开发基础的第2课。", text(R.id.tv_video_desc));
+    }
+
+    /** The cell (first or second) of a row of the recommendations under a single video. */
+    private View recommended(int row, int cell) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_recommend);
+        View item = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
+        return item == null ? null : item.findViewById(cell);
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void singleVideoShowsTheServersRecommendationsAndATapOpensThatVideo() throws Exception {
+        open(PageSwitchUtil.VIDEO_ID, 105, "10503");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return recommended(1, R.id.channel_item_second) != null;
+            }
+        });
+        View first = recommended(0, R.id.channel_item_first);
+        assertEquals("线性代数 第1课", text(first, R.id.tv_video_name));
+        assertEquals("13:46", text(first, R.id.tv_video_time));
+        assertEquals("7237", text(first, R.id.tv_video_view));
+        assertEquals("吉他弹唱 第1课", text(recommended(1, R.id.channel_item_second), R.id.tv_video_name));
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        first.findViewById(R.id.iv_thumb).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+
+        // The SDK may push recommendations again once the list is bound.
+        Handler sdk = ReflectionHelpers.getField(activity.mVideoDetailController, "handler");
+        sdk.obtainMessage(200, "{\"contentList\":[{\"nodeId\":\"101\",\"contentId\":\"10101\",\"title\":\"Java入门 第1课\"}]}")
+                .sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Java入门 第1课", text(recommended(0, R.id.channel_item_first), R.id.tv_video_name));
+        assertEquals(null, recommended(1, R.id.channel_item_first));
+
+        activity = Robolectric.buildActivity(VideoNewDetailActivity.class, opened).setup().get();
+        await(popShows(R.string.detail_authen_fee));
+        assertEquals("线性代数 第1课", text(R.id.tv_title));
     }
 
     @Test
