@@ -1,8 +1,8 @@
 package com.sohu.daylily.http;
 
 import com.sohu.daylily.http.exception.NetworkException;
+import com.sohu.http.center.tools.CacheUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,7 +29,7 @@ public class HttpUrlConnectionFetcher implements NetworkFetcher {
 			}
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			byte[] body = in == null ? new byte[0] : readAll(in);
+			byte[] body = in == null ? new byte[0] : CacheUtils.readAll(in);
 			return new NetworkResponseEx(status, body);
 		} catch (IOException e) {
 			throw new NetworkException(request.getUrlWithQueryString(), e);
@@ -37,20 +37,6 @@ public class HttpUrlConnectionFetcher implements NetworkFetcher {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
 		}
 	}
 }

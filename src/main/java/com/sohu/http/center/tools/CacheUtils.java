@@ -81,9 +81,19 @@ public class CacheUtils {
 	 * The whole file, or null when it can't be read.
 	 */
 	public static byte[] readFile(File file) {
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
+			return readAll(new FileInputStream(file));
+		} catch (IOException e) {
+			HttpLogger.logException(e);
+			return null;
+		}
+	}
+
+	/**
+	 * The rest of the stream, which is closed then.
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -91,9 +101,6 @@ public class CacheUtils {
 				out.write(buffer, 0, len);
 			}
 			return out.toByteArray();
-		} catch (IOException e) {
-			HttpLogger.logException(e);
-			return null;
 		} finally {
 			close(in);
 		}

@@ -111,11 +111,16 @@ public class VideoNewDetailActivityTest {
         return null;
     }
 
+    /** The cell (first or second) of a row of a two-column list, or null while it isn't shown. */
+    private View cell(int listId, int row, int cell) {
+        ListView list = (ListView) activity.findViewById(listId);
+        View item = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
+        return item == null ? null : item.findViewById(cell);
+    }
+
     /** The episode name cell (first or second) of a series row. */
     private TextView episode(int row, int cell) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_series);
-        View item = list.getChildAt(row - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
-        return (TextView) item.findViewById(cell).findViewById(R.id.tv_video_name);
+        return (TextView) cell(R.id.lv_series, row, cell).findViewById(R.id.tv_video_name);
     }
 
     @Test
@@ -233,13 +238,6 @@ public class VideoNewDetailActivityTest {
         assertEquals("Android开发基础的第2课。", text(R.id.tv_video_desc));
     }
 
-    /** The cell (first or second) of a row of the recommendations under a single video. */
-    private View recommended(int row, int cell) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_recommend);
-        View item = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
-        return item == null ? null : item.findViewById(cell);
-    }
-
     private static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();
     }
@@ -249,14 +247,14 @@ public class VideoNewDetailActivityTest {
         open(PageSwitchUtil.VIDEO_ID, 105, "10503");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return recommended(1, R.id.channel_item_second) != null;
+                return cell(R.id.lv_recommend, 1, R.id.channel_item_second) != null;
             }
         });
-        View first = recommended(0, R.id.channel_item_first);
+        View first = cell(R.id.lv_recommend, 0, R.id.channel_item_first);
         assertEquals("线性代数 第1课", text(first, R.id.tv_video_name));
         assertEquals("13:46", text(first, R.id.tv_video_time));
         assertEquals("7237", text(first, R.id.tv_video_view));
-        assertEquals("吉他弹唱 第1课", text(recommended(1, R.id.channel_item_second), R.id.tv_video_name));
+        assertEquals("吉他弹唱 第1课", text(cell(R.id.lv_recommend, 1, R.id.channel_item_second), R.id.tv_video_name));
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         first.findViewById(R.id.iv_thumb).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -266,8 +264,8 @@ public class VideoNewDetailActivityTest {
         sdk.obtainMessage(200, "{\"contentList\":[{\"nodeId\":\"101\",\"contentId\":\"10101\",\"title\":\"Java入门 第1课\"}]}")
                 .sendToTarget();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Java入门 第1课", text(recommended(0, R.id.channel_item_first), R.id.tv_video_name));
-        assertEquals(null, recommended(1, R.id.channel_item_first));
+        assertEquals("Java入门 第1课", text(cell(R.id.lv_recommend, 0, R.id.channel_item_first), R.id.tv_video_name));
+        assertEquals(null, cell(R.id.lv_recommend, 1, R.id.channel_item_first));
 
         activity = Robolectric.buildActivity(VideoNewDetailActivity.class, opened).setup().get();
         await(popShows(R.string.detail_authen_fee));
