@@ -22,6 +22,7 @@ import com.sohu.sohuacademy.ui.activity.ColumnListActivity;
 import com.sohu.sohuacademy.ui.activity.TopicDetailActivity;
 import com.sohu.sohuacademy.ui.activity.TopicListActivity;
 import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
+import com.sohu.sohuacademy.ui.fragment.TopicDetailFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -171,5 +175,60 @@ public class TopicScreensTest {
         ApiHost.pointAppAt(server.getBaseUrl());
         tap(activity.findViewById(R.id.retryTitle));
         awaitRows(6);
+    }
+
+    private String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString();
+    }
+
+    @Test
+    public void recreatedTopicScreensKeepTheirTopicAndTheListRestoresItsRows() throws Exception {
+        ActivityController<TopicListActivity> topics = Robolectric.buildActivity(TopicListActivity.class,
+                IntentTools.getTopicListActivityIntent(RuntimeEnvironment.getApplication(), 2, "精选专题")).setup();
+        list = (ListView) topics.get().findViewById(R.id.listView);
+        awaitRows(10);
+        // the saved rows come back without the server
+        ApiHost.pointAppAt(server.getBaseUrl() + "/offline");
+        topics.recreate();
+        list = (ListView) topics.get().findViewById(R.id.listView);
+        awaitRows(10);
+        assertEquals("精选专题", title(topics.get()));
+
+        ApiHost.pointAppAt(server.getBaseUrl());
+        ActivityController<ColumnListActivity> columns = Robolectric.buildActivity(ColumnListActivity.class,
+                IntentTools.getColumnListActivityIntent(RuntimeEnvironment.getApplication(), "3", "热门课程")).setup();
+        columns.recreate();
+        list = (ListView) columns.get().findViewById(R.id.listView);
+        awaitRows(6);
+        assertEquals("热门课程", title(columns.get()));
+    }
+
+    @Test
+    public void aPageConvertedAfterTheTopicScreenClosedIsDropped() throws Exception {
+        ActivityController<TopicDetailActivity> topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                IntentTools.getTopicDetailActivityIntent(RuntimeEnvironment.getApplication(), "11", "编程入门专题1")).setup();
+        list = (ListView) topic.get().findViewById(R.id.listView);
+        awaitRows(6);
+        Object lock = ReflectionHelpers.getField(topic.get().getCurrentFragment(TopicDetailFragment.TAG), "mLockObj");
+        final Thread[] worker = new Thread[1];
+        synchronized (lock) {
+            tap(footer());
+            // page two's conversion waits for the lock while the screen closes
+            assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                        if (t.getKey().getState() == Thread.State.BLOCKED
+                                && Arrays.toString(t.getValue()).contains(TopicDetailFragment.class.getName())) {
+                            worker[0] = t.getKey();
+                        }
+                    }
+                    return worker[0] != null;
+                }
+            }, 10000));
+            topic.pause().stop().destroy();
+        }
+        worker[0].join(10000);
+        // its result reaches the closed screen's handler, which drops it
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -79,5 +81,23 @@ public class WebViewActivityTest {
         assertEquals("FUN学堂", ((TextView) activity.findViewById(R.id.topBarTitle)).getText().toString());
         activity.findViewById(R.id.topBarLeftBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageAskingForTheLocationIsRefusedAndALinkThatNoAppOpensIsDropped() {
+        WebViewActivity activity = open(null, "about:blank", null);
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        final boolean[] allowed = {true};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://maps.example",
+                new GeolocationPermissions.Callback() {
+                    public void invoke(String origin, boolean allow, boolean retain) {
+                        allowed[0] = allow;
+                    }
+                });
+        assertFalse(allowed[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "noapp://open"));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -116,7 +116,9 @@ public class ColumnListActivity extends BaseActivity {
         if (getCurrentFragment(TopicDetailFragment.TAG) != null)
             ft.remove(getCurrentFragment(TopicDetailFragment.TAG));
 
-        // On recreation the saved Bundle replaces the arguments built from the intent extras.
+        // On recreation the saved Bundle, with the intent extras added, becomes the arguments.
+        if (savedInstanceState != null && getIntent().getExtras() != null)
+            savedInstanceState.putAll(getIntent().getExtras());
         if (savedInstanceState != null)
             columnListFragment.setArguments(savedInstanceState);
         ft.add(R.id.fragment_columnlist, columnListFragment,

@@ -29,6 +29,14 @@ public class SplashActivity extends BaseActivity {
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Fragments restored by super.onCreate under these tags are removed, so each container
+        // holds only the new instance.
+        if (getCurrentFragment(NavigateEditorFragment.TAG) != null) {
+            ft.remove(getCurrentFragment(NavigateEditorFragment.TAG));
+        }
+        if (getCurrentFragment(NavigateAdvertFragment.TAG) != null) {
+            ft.remove(getCurrentFragment(NavigateAdvertFragment.TAG));
+        }
         // Both fragments are added under their TAG constants so getCurrentFragment can find them
         // later.
         ft.add(R.id.fragment_editor, mNavigateEditorFragment, NavigateEditorFragment.TAG);

@@ -109,8 +109,11 @@ public class TopicDetailActivity extends BaseActivity {
             ft.remove(getCurrentFragment(TopicDetailFragment.TAG));
         }
         if (savedInstanceState != null) {
-            // On recreation the saved bundle replaces the intent extras as the fragment's
-            // arguments.
+            // On recreation the saved bundle, with the intent extras added, becomes the
+            // fragment's arguments.
+            if (getIntent().getExtras() != null) {
+                savedInstanceState.putAll(getIntent().getExtras());
+            }
             topicDetailFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_topicdetail, topicDetailFragment, TopicDetailFragment.TAG);

@@ -109,8 +109,11 @@ public class TopicListActivity extends BaseActivity {
 			ft.remove(getCurrentFragment(TopicListFragment.TAG));
 		}
 		if (savedInstanceState != null) {
-			// On recreation the saved bundle replaces the intent extras as the fragment's
-			// arguments.
+			// On recreation the saved bundle, with the intent extras added, becomes the
+			// fragment's arguments.
+			if (getIntent().getExtras() != null) {
+				savedInstanceState.putAll(getIntent().getExtras());
+			}
 			topicListFragment.setArguments(savedInstanceState);
 		}
 		ft.add(R.id.fragment_topiclist, topicListFragment,

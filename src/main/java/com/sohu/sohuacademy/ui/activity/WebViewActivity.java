@@ -1,6 +1,7 @@
 package com.sohu.sohuacademy.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,7 +102,11 @@ public class WebViewActivity extends BaseActivity {
                 intent.setComponent(null);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                instance.startActivity(intent);
+                try {
+                    instance.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(TAG, "no app for " + url, e);
+                }
             }
             return ret;
         }
@@ -113,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
         
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -172,6 +172,7 @@ public class VideoNewDetailController {
                 case 71:
                     String contentDetail = (String) msg.obj;
                     LogUtils.e(TAG, " msg: " + msg.what + " contentDetail " + contentDetail);
+                    currentVideo = null;
                     try {
                         currentVideo = DataParseUtils.parseContent(
                                 VideoSingleResult.class, contentDetail);

@@ -269,7 +269,7 @@ public class NavigateEditorFragment extends BaseFragment {
                 // checks the same first entry again.
                 if (response == null || (innerModel == null || ListUtils.isEmpty(innerModel.getContents()) || (StringUtils.isBlank(((NewContentModel) innerModel.getContents().get(0)).getImage())))) {
 
-                    if (getActivity() != null && getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
 
                         NavigateEditorPresenter.resetEditorConfigData(getActivity());
 

@@ -88,7 +88,8 @@ public class RecommendFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			RecommendFragment fragment = fragmentReference.get();
-			if (fragment == null) {
+			// After onDestroy the adapter is null and a late template result is dropped.
+			if (fragment == null || fragment.mRecommendAdapter == null) {
 				return;
 			}
 			switch (msg.what) {
@@ -406,13 +407,15 @@ public class RecommendFragment extends BaseFragment {
 			final ArrayList<NewContentModel> historyList,
 			final ArrayList<NewContentModel> pendList,
 			final ArrayList<NewContentModel> recommendList) {
+		// The lock is taken here, since onDestroy nulls the field.
+		final byte[] lockObj = mLockObj;
 		ThreadTools.startNormalThread(new Runnable() {
 			@Override
 			public void run() {
 
                 // Serializes template building, so two fetches finishing close together build
                 // their lists one after another.
-                synchronized (mLockObj) {
+                synchronized (lockObj) {
 					TemplateFactoryCreator
 							.getTemplateFactory(0)
 							.createTemplate(

@@ -411,12 +411,14 @@ public class TopicDetailFragment extends BaseFragment {
      */
     private void transformToTemplateData(final HttpRequestType requestType, final RecommendModel columnModel) {
         // Template conversion runs off the main thread. Results go back through mHandler so the
-        // adapter and views are touched only on the main thread.
+        // adapter and views are touched only on the main thread. The lock is taken here, since
+        // onDestroy nulls the field.
+        final byte[] lockObj = mLockObj;
         ThreadTools.startNormalThread(new Runnable() {
             @Override
             public void run() {
                 // 可能多个线程执行此方法，线程加锁，单线程顺序执行
-                synchronized (mLockObj) {
+                synchronized (lockObj) {
                     // The lock serializes conversions, so results are posted in the order the
                     // threads enter it.
                     TemplateFactoryCreator.getTemplateFactory(1)
@@ -463,7 +465,8 @@ public class TopicDetailFragment extends BaseFragment {
 
             TopicDetailFragment fragment = fragmentReference.get();
 
-            if (fragment != null) {
+            // After onDestroy the adapter is null and a late conversion result is dropped.
+            if (fragment != null && fragment.mTopicSubViewAdapter != null) {
                 switch (msg.what) {
                     case MESSAGE_SUCCESS:
 

@@ -103,6 +103,8 @@ public class TopicListFragment extends BaseFragment {
                     // unchecked cast fails here.
                     ArrayList<NewContentModel> list = (ArrayList<NewContentModel>) msg.obj;
                     LogUtils.d(TAG, "list size::: " + list.size());
+                    fragment.mTopicListAdapter.addAll(list);
+                    fragment.mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE);
                     break;
 
                 case MESSAGE_FAIL:// 刷新失败，显示重试

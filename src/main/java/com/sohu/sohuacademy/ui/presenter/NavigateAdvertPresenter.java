@@ -60,11 +60,13 @@ public class NavigateAdvertPresenter {
             return;
         }
 
+        // The context is taken here: the fragment may be gone when the thread runs.
+        final Context context = fragmentReference.get().getActivity();
         Thread taskRunnable = new Thread(new Runnable() {
             @Override
             public void run() {
                 LogUtils.e(TAG, "downloadImage starts !!!");
-                downloadImage(fragmentReference.get().getActivity(), imageModel, screenWidth, screenHeight);
+                downloadImage(context, imageModel, screenWidth, screenHeight);
             }
         });
         // Lowest priority keeps the download, decode and disk write from competing with the UI

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -184,5 +186,19 @@ public class SplashActivityTest {
             silent.close();
         }
         assertFalse(storedImage().exists());
+    }
+
+    @Test
+    public void aRecreatedSplashHoldsOneEditorAndOneAdvertPage() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        int pages = 0;
+        for (Fragment page : splash.get().getSupportFragmentManager().getFragments()) {
+            pages += page != null && page.isAdded() ? 1 : 0;
+        }
+        assertEquals(2, pages);
+        awaitAnswer();
+        runFor(1200);
+        assertStarted(RecommendActivity.class, splash.get());
     }
 }
