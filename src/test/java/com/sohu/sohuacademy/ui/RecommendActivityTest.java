@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.action.IntentTools;
+import com.sohu.sohuacademy.model.NewContentModel;
+import com.sohu.sohuacademy.model.RecommendModel;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
 import com.sohu.sohuacademy.ui.activity.ColumnListActivity;
@@ -29,6 +31,8 @@ import com.sohu.sohuacademy.ui.activity.TopicDetailActivity;
 import com.sohu.sohuacademy.ui.activity.TopicListActivity;
 import com.sohu.sohuacademy.ui.activity.UserSettingActivity;
 import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
+import com.sohu.sohuacademy.ui.template.TemplateFactoryCreator;
+import com.sohu.sohuacademy.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohuacademy.ui.view.GalleryView;
 
 import org.junit.After;
@@ -233,6 +237,29 @@ public class RecommendActivityTest {
             }
         }, 10000));
         assertEquals(hidden, header.getPaddingTop());
+    }
+
+    private static ArrayList<RecommendModel> column(String name) {
+        RecommendModel column = new RecommendModel();
+        column.setName(name);
+        column.setContents(new ArrayList<NewContentModel>(Arrays.asList(new NewContentModel())));
+        return new ArrayList<RecommendModel>(Arrays.asList(column));
+    }
+
+    @Test
+    public void aSecondBuildOfTheRowsLeavesTheFirstResultAsItWas() {
+        final List<ArrayList<RecommendModel>> built = new ArrayList<ArrayList<RecommendModel>>();
+        AbstractTemplateFactory.ITemplateListener<RecommendModel> keep = new AbstractTemplateFactory.ITemplateListener<RecommendModel>() {
+            public void createTemplateListener(ArrayList<RecommendModel> result) {
+                built.add(result);
+            }
+        };
+        AbstractTemplateFactory factory = TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_RECOMMAND);
+        factory.createTemplate(null, null, null, column("热门课程"), keep);
+        factory.createTemplate(null, null, null, column("最新单课"), keep);
+        assertEquals(2, built.get(0).size());
+        assertEquals("热门课程", built.get(0).get(0).getName());
+        assertEquals("最新单课", built.get(1).get(0).getName());
     }
 
     @Test

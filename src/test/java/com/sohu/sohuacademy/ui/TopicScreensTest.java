@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.action.IntentTools;
+import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.RecommendModel;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
@@ -22,6 +23,7 @@ import com.sohu.sohuacademy.ui.activity.ColumnListActivity;
 import com.sohu.sohuacademy.ui.activity.TopicDetailActivity;
 import com.sohu.sohuacademy.ui.activity.TopicListActivity;
 import com.sohu.sohuacademy.ui.activity.VideoNewDetailActivity;
+import com.sohu.sohuacademy.ui.adapter.TopicListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -107,6 +110,15 @@ public class TopicScreensTest {
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("33", next.getStringExtra(IntentTools.EXTRA_SECTION_ID));
         assertEquals("职场技能专题3", next.getStringExtra(IntentTools.EXTRA_SECTION_NAME));
+
+        // emptied, the list takes a page again
+        TopicListAdapter adapter = (TopicListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ArrayList<NewContentModel> page = new ArrayList<NewContentModel>(adapter.getDataList().subList(20, 24));
+        adapter.clearListData();
+        assertEquals(0, rows());
+        adapter.addListDataMore(page);
+        assertEquals(2, rows());
+        assertEquals(page, adapter.getDataList());
 
         tap(activity.findViewById(R.id.titlebar_leftbutton));
         assertTrue(activity.isFinishing());

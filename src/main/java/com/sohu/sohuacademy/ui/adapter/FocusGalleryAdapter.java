@@ -42,7 +42,7 @@ public class FocusGalleryAdapter extends BaseAdapter {
 			width = disMetrics.heightPixels;
 		}
 		mImageWidth = (width >> 1);
-		mImageHeight = mImageWidth * 9 >> 2;
+		mImageHeight = mImageWidth * 9 >> 4;
 	}
 
 	private Context mContext;

@@ -153,7 +153,7 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
                 // This branch runs only for an odd item count. With 5 items, rows are 0..2 and 5
                 // >> 1 = 2, so row 2 shows only item 4. With 4 items the last row is 1, and 4 >> 1
                 // = 2 never matches.
-                ViewUtils.setVisibility(holder.iv_thumb2, View.INVISIBLE);
+                ViewUtils.setVisibility(holder.channel_item_second, View.INVISIBLE);
 
                 // position1 stores the row index, and ListImageResponse1 compares against this
                 // same value, so both must use the same unit.
@@ -191,7 +191,7 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
             else {// 不是尾元素，按照系统的布局向里填装即可
 
                 // Full rows show the second slot.
-                ViewUtils.setVisibility(holder.iv_thumb2, View.VISIBLE);
+                ViewUtils.setVisibility(holder.channel_item_second, View.VISIBLE);
 
                 holder.position1 = position;
                 String imgUrl = modelColumn1.getImgUrl();

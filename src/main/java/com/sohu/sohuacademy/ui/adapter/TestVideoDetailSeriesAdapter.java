@@ -314,18 +314,13 @@ public class TestVideoDetailSeriesAdapter extends BaseAdapter {
 		int headerCount = mListView.getHeaderViewsCount();
  
 		// Item indexes become row numbers, then child indexes: header rows are added and the first
-		// visible position is subtracted. A row outside the attached children gives a null view.
+		// visible position is subtracted. A row outside the attached children gives a null view,
+		// and a previous row that isn't shown is skipped.
 		if (pre+headerCount >= firstVisiblePosition) {
 			View view = (View)(mListView.getChildAt(pre - firstVisiblePosition+headerCount));
-			if (view == null) {
-				return;
-			}
-			ViewHolder holder = (ViewHolder)view.getTag();
-			if (holder == null) {
-				return;
-			}
+			ViewHolder holder = view == null ? null : (ViewHolder)view.getTag();
 
-			if (lastPosition >= 0 && lastPosition < videoList.size()) {
+			if (holder != null && lastPosition >= 0 && lastPosition < videoList.size()) {
 				if (mVideoNewDetailController != null && ListUtils.isNotEmpty(mVideoNewDetailController.videoSeries)
 						&& mVideoNewDetailController.videoSeries.get(lastPosition) != null) {
 					boolean selected = mVideoNewDetailController.videoSeries.get(lastPosition).isSelected();

@@ -95,7 +95,7 @@ public class TopicListAdapter extends ArrayAdapter<NewContentModel> {
     public void clearListData() {
         if (dataList != null) {
             dataList.clear();
-            dataList = null;
+            notifyDataSetChanged();
         }
     }
 

@@ -137,10 +137,10 @@ public class VideoListAdapter extends ArrayAdapter<NewContentModel> {
     }
 
     private String switchValue(long source) {
-        // Above 10000 the count is shown in units of 万. The long division truncates before
-        // rounding: 25000 gives "2万", 19999 gives "1万", and exactly 10000 stays "10000".
+        // Above 10000 the count is shown in whole 万, rounded: 14999 gives "1万", 19999 gives
+        // "2万", and exactly 10000 stays "10000".
         if (source > 10000) {
-            return new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000)))).append("万").toString();
+            return new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000.0)))).append("万").toString();
         }
         else {
             return String.valueOf(source);

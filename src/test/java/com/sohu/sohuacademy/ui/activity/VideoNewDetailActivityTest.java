@@ -212,6 +212,21 @@ public class VideoNewDetailActivityTest {
         assertFalse(episode(0, R.id.channel_item_first).isSelected());
         assertTrue(episode(1, R.id.channel_item_first).isSelected());
         assertEquals("10203", activity.mVideoDetailController.getCurrentVideoContentId());
+
+        // the list shows only its first row: choosing episode 1 there still highlights it
+        ListView list = (ListView) activity.findViewById(R.id.lv_series);
+        list.getLayoutParams().height = ((View) episode(0, R.id.channel_item_first).getParent().getParent()).getBottom();
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, cell(R.id.lv_series, 1, R.id.channel_item_first));
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ((View) episode(0, R.id.channel_item_first).getParent()).findViewById(R.id.iv_thumb).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Android开发基础的第1课。".equals(description());
+            }
+        });
+        assertTrue(episode(0, R.id.channel_item_first).isSelected());
     }
 
     @Test
@@ -254,6 +269,7 @@ public class VideoNewDetailActivityTest {
         assertEquals("线性代数 第1课", text(first, R.id.tv_video_name));
         assertEquals("13:46", text(first, R.id.tv_video_time));
         assertEquals("7237", text(first, R.id.tv_video_view));
+        assertEquals("13:53", text(cell(R.id.lv_recommend, 0, R.id.channel_item_second), R.id.tv_video_time));
         assertEquals("吉他弹唱 第1课", text(cell(R.id.lv_recommend, 1, R.id.channel_item_second), R.id.tv_video_name));
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         first.findViewById(R.id.iv_thumb).performClick();
@@ -266,6 +282,8 @@ public class VideoNewDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Java入门 第1课", text(cell(R.id.lv_recommend, 0, R.id.channel_item_first), R.id.tv_video_name));
         assertEquals(null, cell(R.id.lv_recommend, 1, R.id.channel_item_first));
+        // the lone item's row leaves the second slot empty, not the last row's title and time
+        assertEquals(View.INVISIBLE, cell(R.id.lv_recommend, 0, R.id.channel_item_second).getVisibility());
 
         activity = Robolectric.buildActivity(VideoNewDetailActivity.class, opened).setup().get();
         await(popShows(R.string.detail_authen_fee));

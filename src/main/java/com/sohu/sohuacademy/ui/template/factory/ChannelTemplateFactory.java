@@ -55,8 +55,8 @@ public class ChannelTemplateFactory extends AbstractTemplateFactory {
                                ITemplateListener iCreateTemplateListener) {
         long startTime = System.currentTimeMillis();
         LogUtils.d(TAG, "createTemplate  START");
-        // mColumnList is reused by every call and handed to the listener as is, not copied, so the
-        // next call clears the list a previous listener received.
+        // mColumnList is reused by every call; the listener gets a copy, so the next call leaves
+        // the list a previous listener received as it was.
         mColumnList.clear();
         // These casts are unchecked, so a wrong element type only fails when elements are read,
         // inside the try, and ends in a null result.
@@ -76,7 +76,7 @@ public class ChannelTemplateFactory extends AbstractTemplateFactory {
             mColumnList.add(footerModel);
             long endTime = System.currentTimeMillis();
             LogUtils.d(TAG, "模板解析时间是:::  " + (endTime - startTime) + "ms");
-            iCreateTemplateListener.createTemplateListener(mColumnList);
+            iCreateTemplateListener.createTemplateListener(new ArrayList<RecommendModel>(mColumnList));
         } catch (Exception e) {
             // Any exception reports null to the listener instead of a partial list.
             LogUtils.e(TAG, "exception break out!!!", e);

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ColumnTemplateFactory extends AbstractTemplateFactory {
     private final static String TAG = ColumnTemplateFactory.class.getSimpleName();
     /**
-     * Reused across calls and passed straight to the listener; cacheList holds the row being
+     * Reused across calls, the listener getting a copy; cacheList holds the row being
      * filled; mRowsCount counts finished rows within one group and is reset after it.
      */
     private ArrayList<ColumnListModel> mColumnList = new ArrayList<ColumnListModel>();
@@ -65,7 +65,7 @@ public class ColumnTemplateFactory extends AbstractTemplateFactory {
             }
             long endTime = System.currentTimeMillis();
             LogUtils.d(TAG, "模板解析时间是:::  " + (endTime - startTime) + "ms");
-            iCreateTemplateListener.createTemplateListener(mColumnList);
+            iCreateTemplateListener.createTemplateListener(new ArrayList<ColumnListModel>(mColumnList));
         } catch (Exception e) {
             LogUtils.e(TAG, "exception break out!!!", e);
             iCreateTemplateListener.createTemplateListener(null);

@@ -24,7 +24,7 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
     private static final int STRUCTURE_THREE_COLUMNS = 3;//每行条目数
 
     /**
-     * Reused across calls and handed to the listener as is; cacheList is the row being filled;
+     * Reused across calls, the listener getting a copy; cacheList is the row being filled;
      * mRowsCount counts finished rows in the current group.
      */
     private ArrayList<RecommendModel> mColumnList = new ArrayList<RecommendModel>();
@@ -76,7 +76,7 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
             }
             long endTime = System.currentTimeMillis();
             LogUtils.d(TAG, "模板解析时间是:::  " + (endTime - startTime) + "ms");
-            iCreateTemplateListener.createTemplateListener(mColumnList);
+            iCreateTemplateListener.createTemplateListener(new ArrayList<RecommendModel>(mColumnList));
         } catch (Exception e) {
             LogUtils.e(TAG, "exception break out!!!", e);
             // Any failure reports null instead of a partial list.

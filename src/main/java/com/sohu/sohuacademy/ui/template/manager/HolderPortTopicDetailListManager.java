@@ -172,10 +172,11 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
         viewHolder.rowid = position;
         viewHolder.columnid1 = 0;
 
-        // The slot is shown even when there is no content to bind. In that case it keeps whatever
-        // image, title and click handler it had before.
+        // The slot is shown, unless there is no content to bind: then it is hidden (keeping its
+        // space), so the image, title and click handler it had before don't show.
         ViewUtils.setVisibility(viewHolder.channel_item_first, View.VISIBLE);
         if (model == null || ListUtils.isEmpty(model.getContents())) {
+            ViewUtils.setVisibility(viewHolder.channel_item_first, View.INVISIBLE);
             return;
         }
 
@@ -207,6 +208,7 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
 
         ViewUtils.setVisibility(viewHolder.channel_item_second, View.VISIBLE);
         if (model == null || ListUtils.isEmpty(model.getContents())) {
+            ViewUtils.setVisibility(viewHolder.channel_item_second, View.INVISIBLE);
             return;
         }
 
@@ -234,6 +236,7 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
 
         ViewUtils.setVisibility(viewHolder.channel_item_third, View.VISIBLE);
         if (model == null || ListUtils.isEmpty(model.getContents())) {
+            ViewUtils.setVisibility(viewHolder.channel_item_third, View.INVISIBLE);
             return;
         }
 
@@ -278,9 +281,9 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
 
     // 单位处理
     private String switchValue(long source) {
-        // Integer division runs before Math.round, so the value is truncated, not rounded. 25000
-        // shows as "2万", 19999 as "1万", and 9999 stays "9999".
-        return (source >= 10000) ? new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000)))).append("万").toString() : String.valueOf(source);
+        // Rounded to whole 万: 14999 shows as "1万", 15000 and 19999 as "2万", and 9999 stays
+        // "9999".
+        return (source >= 10000) ? new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000.0)))).append("万").toString() : String.valueOf(source);
     }
 
     //*********************************************************************************
