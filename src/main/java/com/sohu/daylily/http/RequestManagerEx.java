@@ -169,6 +169,7 @@ public class RequestManagerEx {
     	  com.sohu.http.center.tools.HttpLogger.log(request, "get bitmap from local, invoke uisuccess");
       }
     }
+    removeImageRequest(request);
     return bm;
   }
 

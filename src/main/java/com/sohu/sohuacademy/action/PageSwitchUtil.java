@@ -1,6 +1,7 @@
 package com.sohu.sohuacademy.action;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,12 +120,16 @@ public class PageSwitchUtil {
                 if (StringUtils.isNotBlank(linkValue)) {
 
                     // Plain VIEW intent, so the system picks the handler for the URI scheme of
-                    // linkValue.
+                    // linkValue; with no handler the tap opens nothing.
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(linkValue);
                     intent.setData(content_url);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e(TAG, "no activity for link : " + linkValue, e);
+                    }
                 }
                 break;
             default:
@@ -198,7 +203,11 @@ public class PageSwitchUtil {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(linkValue);
                     intent.setData(content_url);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e(TAG, "no activity for link : " + linkValue, e);
+                    }
                 }
                 break;
             default:

@@ -179,10 +179,12 @@ public class RecommendModel extends AbsTemplateModel implements Parcelable, Clon
 			return 0;
 		} else if (another != null && another instanceof RecommendModel) {
 			RecommendModel model = (RecommendModel) another;
-			if (this.id >= model.id) {
+			if (this.id > model.id) {
 				return 1;
-			} else {
+			} else if (this.id < model.id) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 		return -1;

@@ -34,4 +34,14 @@ public class RecommendResultModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeList(this.modules);
 	}
+
+	public static final Parcelable.Creator<RecommendResultModel> CREATOR = new Parcelable.Creator<RecommendResultModel>() {
+		public RecommendResultModel[] newArray(int size) {
+			return new RecommendResultModel[size];
+		}
+
+		public RecommendResultModel createFromParcel(Parcel source) {
+			return new RecommendResultModel(source);
+		}
+	};
 }

@@ -153,6 +153,7 @@ public class TopicAlbumModel extends AbsTemplateModel implements Parcelable, Clo
 		this.intro = source.readString();
 		this.logo = source.readString();
 		this.name = source.readString();
+		this.channel_ed = source.readString();
 		this.templateType = source.readInt();
 		this.unMatchSize = source.readInt();
 	}
@@ -172,6 +173,7 @@ public class TopicAlbumModel extends AbsTemplateModel implements Parcelable, Clo
 		dest.writeString(this.intro);
 		dest.writeString(this.logo);
 		dest.writeString(this.name);
+		dest.writeString(this.channel_ed);
 		dest.writeInt(this.templateType);
 		dest.writeInt(this.unMatchSize);
 	}

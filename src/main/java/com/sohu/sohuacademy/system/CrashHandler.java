@@ -72,33 +72,30 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             File rootFile = new File(rootDir);
 
-            // This return also skips the debug-only delegation and logging below.
-            if (!rootFile.exists() && !rootFile.mkdirs()) {
-                return;
-            }
-
-            File file = new File(filePath);
-            if (file.exists()) {
-                dateInfo = "\n" +
-                        "Exception occurs again, date is :" + dateInfo;
-                FileUtils.writeFile(filePath, dateInfo, true);
-            } else {
-                dateInfo = "\n" +
-                        "Exception occurs first time, date is :" + dateInfo;
-                String trace = deviceInfo + errorInfo + dateInfo;
-                FileUtils.writeFile(filePath, trace, false);
+            // A folder that can't be made skips only the write; the crash still goes on below.
+            if (rootFile.exists() || rootFile.mkdirs()) {
+                File file = new File(filePath);
+                if (file.exists()) {
+                    dateInfo = "\n" +
+                            "Exception occurs again, date is :" + dateInfo;
+                    FileUtils.writeFile(filePath, dateInfo, true);
+                } else {
+                    dateInfo = "\n" +
+                            "Exception occurs first time, date is :" + dateInfo;
+                    String trace = deviceInfo + errorInfo + dateInfo;
+                    FileUtils.writeFile(filePath, trace, false);
+                }
             }
 
         }
         
-        // The previous handler is called and the exception logged only when LogUtils.isDebug() is
-        // true. Otherwise the method ends after the file write.
+        // The previous handler is always called, so the crash ends the process as before; the
+        // exception is logged only when LogUtils.isDebug() is true.
+        if (myCrashHandler != null) {
+            myCrashHandler.uncaughtException(thread, ex);
+        }
+
         if (LogUtils.isDebug()) {
-
-            if (myCrashHandler != null) {
-                myCrashHandler.uncaughtException(thread, ex);
-            }
-
             LogUtils.e(ex);
         }
     }

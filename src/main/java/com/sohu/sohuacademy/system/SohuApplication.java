@@ -154,7 +154,7 @@ public class SohuApplication extends Application {
     private void initMobileSdk() {
         try {
             System.loadLibrary("mgpbase");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             LogUtils.e("SohuApplication", "loadLibrary: mgpbase exception");
         }
         int code = MvSdkJar.init(this, 1, null);

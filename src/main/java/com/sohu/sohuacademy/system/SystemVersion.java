@@ -8,7 +8,7 @@ import android.os.Build;
 public class SystemVersion {
 
     public static boolean hasKitkat() {
-        return Build.VERSION.SDK_INT >= 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**

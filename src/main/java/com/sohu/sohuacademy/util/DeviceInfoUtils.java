@@ -168,14 +168,17 @@ public class DeviceInfoUtils {
             Process process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                cpuinfo = cpuinfo + new String(re);
+            int len;
+            while ((len = in.read(re)) != -1) {
+                cpuinfo = cpuinfo + new String(re, 0, len);
             }
             // Takes the 17 characters after the first ": " that follows "Serial". Line breaks
-            // inside that span are stripped below.
+            // inside that span are stripped below. With no Serial line the result stays "".
             int num = cpuinfo.indexOf("Serial");
-            int num2 = cpuinfo.indexOf(": ", num) + 2;
-            result = cpuinfo.substring(num2, num2 + 17);
+            if (num >= 0) {
+                int num2 = cpuinfo.indexOf(": ", num) + 2;
+                result = cpuinfo.substring(num2, num2 + 17);
+            }
             in.close();
         } catch (IOException ex) {
             ex.printStackTrace();

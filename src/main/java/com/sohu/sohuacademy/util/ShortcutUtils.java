@@ -106,9 +106,9 @@ public class ShortcutUtils {
 		}
 		final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
 		Cursor c = cr.query(CONTENT_URI, new String[] { "title" }, "iconPackage=?", new String[] { mContext.getPackageName() }, null);
-		// The shortcut counts as present only when at least two rows match this package. A null
+		// The shortcut counts as present when at least one row matches this package. A null
 		// cursor means absent.
-		if (c != null && c.getCount() > 1) {
+		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
 		if (c != null) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
 
+import com.cmcc.cmvsdk.main.MvSdkJar;
 import com.sohu.daylily.http.DaylilyRequest;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.daylily.interfaces.IImageResponseListener;
@@ -14,6 +19,7 @@ import com.sohu.http.center.ErrorType;
 import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.RecommendDataModel;
 import com.sohu.sohuacademy.model.RecommendModel;
+import com.sohu.sohuacademy.model.RecommendResultModel;
 import com.sohu.sohuacademy.model.SectionListResultModel;
 import com.sohu.sohuacademy.model.VersionDataModel;
 import com.sohu.sohuacademy.standin.ApiHost;
@@ -24,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +107,39 @@ public class ApiRequestTest {
         assertEquals(24, modules.get(1).getTotalCount());
         assertEquals(4, modules.get(1).getContents().size());
         assertTrue(focus.getContents().get(0).getImage().startsWith(server.getBaseUrl() + "/img/"));
+
+        // the result comes back out of a parcel, as from an intent or saved state
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(((RecommendDataModel) answer.data).getData(), 0);
+        parcel.setDataPosition(0);
+        RecommendResultModel restored = parcel.readParcelable(RecommendResultModel.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(4, restored.getRecommendDatas().size());
+        assertEquals(24, restored.getRecommendDatas().get(1).getTotalCount());
+    }
+
+    @Test
+    public void theRateChosenForAPlayAuthorisationIsTheOneSent() throws Exception {
+        MvSdkJar.setContentPaid("10202", true);
+        final List<Object> urls = new ArrayList<Object>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                urls.add(msg.what + " " + msg.obj);
+            }
+        };
+        try {
+            VideoDataRequestUtils.videoDoAuth(RuntimeEnvironment.getApplication(), 102, 10202, null, 4,
+                    VideoDataRequestUtils.SUPER_HIGH_RATE, 1, "key", handler);
+            assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return urls.size() == 1;
+                }
+            }, 10000));
+            assertEquals("22 " + server.getBaseUrl() + "/video/10202/shigh.mp4", urls.get(0));
+        } finally {
+            MvSdkJar.setContentPaid("10202", false);
+        }
     }
 
     @Test
@@ -152,5 +193,11 @@ public class ApiRequestTest {
         }, 10000));
         assertEquals(36, result[0].getWidth());
         assertEquals(48, result[0].getHeight());
+
+        // cache-only lookups, hit and miss, leave nothing behind in the manager's request list
+        assertEquals(36, manager.startImageRequestFromCacheOnly(server.getBaseUrl() + "/img/port-red/s101.png", 0, 0)
+                .getWidth());
+        assertEquals(null, manager.startImageRequestFromCacheOnly(server.getBaseUrl() + "/img/port-red/none.png", 0, 0));
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(manager, "imageRequests")).size());
     }
 }

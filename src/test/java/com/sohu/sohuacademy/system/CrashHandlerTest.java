@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The crash handler once installed: one trace file per distinct crash under the app's trace
- * folder, a dated line for each repeat, and the crash passed on only while debug logging is on.
+ * folder, a dated line for each repeat, and the crash always passed on to the handler before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
@@ -46,13 +46,13 @@ public class CrashHandlerTest {
             assertTrue(first.startsWith("Manufacturer : "));
             assertTrue(first.contains("java.lang.IllegalStateException: " + crash.getMessage()));
             assertTrue(first.contains("Exception occurs first time, date is :"));
-            assertEquals(0, passedOn.size());
+            assertEquals(1, passedOn.size());
 
             LogUtils.setDebugMode(true);
             installed.uncaughtException(Thread.currentThread(), crash);
             String again = new String(Files.readAllBytes(trace.toPath()), StandardCharsets.UTF_8);
             assertTrue(again.startsWith(first + "\nException occurs again, date is :"));
-            assertEquals(1, passedOn.size());
+            assertEquals(2, passedOn.size());
         } finally {
             LogUtils.setDebugMode(false);
             Thread.setDefaultUncaughtExceptionHandler(before);

@@ -193,6 +193,19 @@ public class RecommendActivityTest {
     }
 
     @Test
+    public void aLinkNoInstalledAppOpensLeavesTheHomeScreenAsItWas() throws Exception {
+        open();
+        awaitRows();
+        // as on a device: a start that no activity handles fails (here: no browser for the link)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GalleryView banner = (GalleryView) find(R.id.homepage_poster_gallery_layout).get(0);
+        int link = banner.getSelectedItemPosition() + 5;
+        banner.performItemClick(banner.getSelectedView(), link, link);
+        assertNull(nextStarted());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aFailedLoadShowsRetryAndRetryLoadsTheRows() throws Exception {
         server.stop();
         open();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.util.CommonUtils;
 import com.sohu.sohuacademy.action.IntentTools;
 import com.sohu.sohuacademy.model.RecommendModel;
+import com.sohu.sohuacademy.model.TopicAlbumModel;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
 import com.sohu.sohuacademy.ui.activity.ColumnListActivity;
@@ -171,5 +173,22 @@ public class TopicScreensTest {
         ApiHost.pointAppAt(server.getBaseUrl());
         tap(activity.findViewById(R.id.retryTitle));
         awaitRows(6);
+    }
+
+    @Test
+    public void aTopicKeepsItsChannelThroughAParcel() {
+        TopicAlbumModel topic = new TopicAlbumModel();
+        topic.setId(16);
+        topic.setName("专题1");
+        topic.setChannel_ed("1000120001");
+        topic.setTemplateType(5);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(topic, 0);
+        parcel.setDataPosition(0);
+        TopicAlbumModel restored = parcel.readParcelable(TopicAlbumModel.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("1000120001", restored.getChannel_ed());
+        assertEquals("专题1", restored.getName());
+        assertEquals(5, restored.getTemplateType());
     }
 }

@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,8 +23,10 @@ import android.widget.ImageView;
 import com.sohu.sohuacademy.R;
 import com.sohu.sohuacademy.action.IntentTools;
 import com.sohu.sohuacademy.preference.PreferenceTools;
+import com.sohu.sohuacademy.receiver.NetStateChangeReceiver;
 import com.sohu.sohuacademy.standin.ApiHost;
 import com.sohu.sohuacademy.standin.ApiServer;
+import com.sohu.sohuacademy.system.AppContext;
 import com.sohu.sohuacademy.system.CrashHandler;
 import com.sohu.sohuacademy.ui.fragment.NavigateAdvertFragment;
 
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -113,6 +121,38 @@ public class SplashActivityTest {
         SplashActivity splash = firstStart();
         assertTrue(storedUrl().startsWith(server.getBaseUrl() + "/img/splash/"));
         assertFalse(splash.getCurrentFragment(NavigateAdvertFragment.TAG).isVisible());
+    }
+
+    @Test
+    public void theAppStartsWithoutTheVideoSdkNativeLibrary() {
+        // no mgpbase is built for this machine: the start still runs to its last step
+        List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            receivers.add(wrapper.broadcastReceiver);
+        }
+        assertTrue(receivers.get(receivers.size() - 1) instanceof NetStateChangeReceiver);
+    }
+
+    @Test
+    public void lockingTheScreenSendsTheAppToTheBackgroundAndUnlockingBringsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, SplashActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        runFor(0);
+        AppContext appContext = AppContext.getInstance();
+        appContext.setEnterId("front");
+        BroadcastReceiver screen = appContext.new ScreenStateReceiver();
+        screen.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        runFor(0);
+        // in the background the enter id is cleared and may be replaced
+        assertEquals("", appContext.getEnterId());
+        appContext.updateEnterIdIfNeed("back");
+        screen.onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        runFor(0);
+        appContext.updateEnterIdIfNeed("ignored in front");
+        assertEquals("back", appContext.getEnterId());
     }
 
     /** A start with the image stored, up to the advert page showing it with the countdown. */
