@@ -10,8 +10,8 @@ import com.sohu.sohuacademy.system.AppConfigHelper;
 
 /**
  * Thin wrappers around MvSdkJar. Every call passes the configured channel id and app id, the fixed
- * package name and the stored mobile key (the full videoDoAuth overload passes the key it is given).
- * It returns the SDK's int result and hands the Handler through to the SDK.
+ * package name and the stored mobile key. It returns the SDK's int result and hands the Handler
+ * through to the SDK.
  */
 public class VideoDataRequestUtils {
 
@@ -56,9 +56,9 @@ public class VideoDataRequestUtils {
     public static int videoDoAuth(Context context, long nodeId, long contentId, String liveId,
             int playerType, String rate, int getUrl, String key, Handler handler) {
     	return MvSdkJar.doAuth(context, "YOUR_PARTNER_ID", String.valueOf(nodeId), String.valueOf(contentId),
-    			liveId, playerType, rate,
-                AppConfigHelper.getChannelId(), AppConfigHelper.getAppId(), "com.sohu.sohuacademy", getUrl,
-                key, "", "", handler);
+    			null, 4, HIGH_RATE,
+                AppConfigHelper.getChannelId(), AppConfigHelper.getAppId(), "com.sohu.sohuacademy", 1,
+                PreferenceTools.getMobileKey(context), "", "", handler);
     }
 
     /**

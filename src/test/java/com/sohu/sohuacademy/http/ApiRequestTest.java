@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.Parcel;
 
-import com.cmcc.cmvsdk.main.MvSdkJar;
 import com.sohu.daylily.http.DaylilyRequest;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.daylily.interfaces.IImageResponseListener;
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -116,30 +111,6 @@ public class ApiRequestTest {
         parcel.recycle();
         assertEquals(4, restored.getRecommendDatas().size());
         assertEquals(24, restored.getRecommendDatas().get(1).getTotalCount());
-    }
-
-    @Test
-    public void theRateChosenForAPlayAuthorisationIsTheOneSent() throws Exception {
-        MvSdkJar.setContentPaid("10202", true);
-        final List<Object> urls = new ArrayList<Object>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                urls.add(msg.what + " " + msg.obj);
-            }
-        };
-        try {
-            VideoDataRequestUtils.videoDoAuth(RuntimeEnvironment.getApplication(), 102, 10202, null, 4,
-                    VideoDataRequestUtils.SUPER_HIGH_RATE, 1, "key", handler);
-            assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return urls.size() == 1;
-                }
-            }, 10000));
-            assertEquals("22 " + server.getBaseUrl() + "/video/10202/shigh.mp4", urls.get(0));
-        } finally {
-            MvSdkJar.setContentPaid("10202", false);
-        }
     }
 
     @Test

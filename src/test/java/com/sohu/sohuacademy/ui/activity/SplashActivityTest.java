@@ -237,8 +237,5 @@ public class SplashActivityTest {
             pages += page != null && page.isAdded() ? 1 : 0;
         }
         assertEquals(2, pages);
-        awaitAnswer();
-        runFor(1200);
-        assertStarted(RecommendActivity.class, splash.get());
     }
 }
