@@ -61,7 +61,10 @@ public class DeviceSearchDialogFragment extends DialogFragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mLoading.setVisibility(View.INVISIBLE);
+                    // Devices that come before the view exists are listed when it is created.
+                    if (mLoading != null) {
+                        mLoading.setVisibility(View.INVISIBLE);
+                    }
                     if (mAdapter != null) {
                         // A name is added to the adapter only if it is not already shown, and its
                         // device is appended to mDevices with it, so rows and mDevices match.

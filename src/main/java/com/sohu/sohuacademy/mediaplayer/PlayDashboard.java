@@ -407,9 +407,10 @@ public class PlayDashboard extends ViewGroup {
             return;
         }
         if (mMode == PORT) {
-            // Before the first onLayout the children have no positions; the stored percent is
-            // applied when onLayout builds the bar.
-            if (!mBuild) {
+            // Before onLayout builds the portrait bar (the first time, or after setMode from
+            // landscape) the children have no portrait positions; the stored percent is applied
+            // when onLayout builds it.
+            if (!mBuild || mScreenSwitcher == null) {
                 return;
             }
             // Bar length is the space between the play button and the screen switcher, less a
@@ -479,7 +480,8 @@ public class PlayDashboard extends ViewGroup {
 
     /**
      * Places the total time: in portrait under the end of the bar, in landscape left of the
-     * resolution image, which exists only after a landscape build.
+     * resolution image, which exists only after a landscape build; until then the landscape build
+     * places it.
      */
     private void layoutTotalTime() {
         if (mMode == PORT) {
@@ -489,7 +491,7 @@ public class PlayDashboard extends ViewGroup {
                     MeasureSpec.UNSPECIFIED));
             mTotalTimeView.layout(totalTimeLeft, mProgressLeft.getBottom() + mPortTimeTop, totalTimeLeft + mTotalTimeView.getMeasuredWidth(), mProgressLeft.getBottom()
                     + mTotalTimeView.getMeasuredHeight());
-        } else {
+        } else if (mResolutionView != null) {
             int totalTimeLeft = mResolutionView.getLeft() - mLandCurrentTimeLeft - mTotalTimeView.getMeasuredWidth();
             mTotalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTimeSize);
             mTotalTimeView.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
@@ -568,6 +570,11 @@ public class PlayDashboard extends ViewGroup {
                 mScreenSwitcher.layout(screenSwitcherLeft, (getHeight() - mScreenSwitcher.getMeasuredHeight()) / 2, screenSwitcherLeft + mScreenSwitcher.getMeasuredWidth(),
                         (getHeight() + mScreenSwitcher.getMeasuredHeight()) / 2);
 
+                // The thumb is measured first: its width is taken off the bar length.
+                mProgressButton.setImageResource(R.drawable.port_progressbutton);
+                addViewInLayout(mProgressButton, 0, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT), true);
+                mProgressButton.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
+                        MeasureSpec.UNSPECIFIED));
                 mPortProgressLength = mScreenSwitcher.getLeft() - mPlayButton.getRight() - mPortProgressLeft * 2 - mProgressButton.getMeasuredWidth(); // SCREENSWITCHER
                                                                                                                                                         // LEFT
                                                                                                                                                         // AND
@@ -579,10 +586,6 @@ public class PlayDashboard extends ViewGroup {
                                                                                                                                                         // AS
                                                                                                                                                         // PROGRESSLEFT
                 mProgressPassLength = (int) (mPortProgressLength * mCurrentPercent);
-                mProgressButton.setImageResource(R.drawable.port_progressbutton);
-                addViewInLayout(mProgressButton, 0, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT), true);
-                mProgressButton.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
-                        MeasureSpec.UNSPECIFIED));
 
                 mProgressPass.setBackgroundColor(mProgressPassColor);
                 addViewInLayout(mProgressPass, 0, new ViewGroup.LayoutParams(mProgressPassLength, mPortProgressLineWeight), true);
@@ -658,20 +661,21 @@ public class PlayDashboard extends ViewGroup {
                 mTotalTimeView.layout(totalTimeLeft, (getHeight() - mTotalTimeView.getMeasuredHeight()) / 2, totalTimeLeft + mTotalTimeView.getMeasuredWidth(),
                         (getHeight() + mTotalTimeView.getMeasuredHeight()) / 2);
                 addViewInLayout(mTotalTimeView, 0, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT), true);
-                // Computed after the total time is placed, since that label's left edge bounds the
-                // bar.
-                mLandProgressLength = mTotalTimeView.getLeft() - mCurrentTimeView.getRight() - mLandPlayButtonLeft * 2 - mProgressButton.getMeasuredWidth();
-                mProgressPassLength = (int) (mLandProgressLength * mCurrentPercent);
+                // The thumb is measured first: its width is taken off the bar length.
                 mProgressButton.setImageResource(R.drawable.port_progressbutton);
                 addViewInLayout(mProgressButton, 0, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT), true);
                 mProgressButton.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
                         MeasureSpec.UNSPECIFIED));
+                // Computed after the total time is placed, since that label's left edge bounds the
+                // bar.
+                mLandProgressLength = mTotalTimeView.getLeft() - mCurrentTimeView.getRight() - mLandPlayButtonLeft * 2 - mProgressButton.getMeasuredWidth();
+                mProgressPassLength = (int) (mLandProgressLength * mCurrentPercent);
 
                 mProgressPass.setBackgroundColor(mProgressPassColor);
                 addViewInLayout(mProgressPass, 0, new ViewGroup.LayoutParams(mProgressPassLength, mLandProgressLineWeight), true);
                 int progressPassLeft = mCurrentTimeView.getRight() + mLandProgressLeft + mProgressButton.getMeasuredWidth() / 2;
                 mProgressPass.layout(progressPassLeft, (getHeight() - mLandProgressLineWeight) / 2, progressPassLeft + mProgressPassLength, (getHeight() + mLandProgressLineWeight) / 2);
-                int progressButtonLeft = mCurrentTimeView.getRight() + mLandProgressLeft + mProgressPassLength - mProgressButton.getMeasuredWidth() / 2;
+                int progressButtonLeft = mCurrentTimeView.getRight() + mLandProgressLeft + mProgressPassLength;
                 mProgressButton.layout(progressButtonLeft, (getHeight() - mProgressButton.getMeasuredHeight()) / 2, progressButtonLeft + mProgressButton.getMeasuredWidth(),
                         (getHeight() + mProgressButton.getMeasuredHeight()) / 2);
 

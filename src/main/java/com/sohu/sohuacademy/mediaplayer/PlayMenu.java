@@ -85,13 +85,16 @@ public class PlayMenu extends ViewGroup {
     }
 
     /**
-     * Rows follow HashMap iteration order, not key order.
+     * Rows follow HashMap iteration order, not key order. Rows and dividers of earlier data are
+     * removed, and the new ones are placed on the next layout.
      */
     public void setData(HashMap<Integer, String> data) {
         mData = data;
         final Iterator<Integer> keySet = data.keySet().iterator();
 
+        removeAllViewsInLayout();
         mTexts.clear();
+        mLines.clear();
         while (keySet.hasNext()) {
             final int key = keySet.next();
             final TextView t = new TextView(mContext);
@@ -144,15 +147,16 @@ public class PlayMenu extends ViewGroup {
             addViewInLayout(v, 0, new ViewGroup.LayoutParams(lineWidth, lineHeight), true);
             mLines.add(v);
         }
+        requestLayout();
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int startl;
         int startt;
-        // Children are placed only when the bounds change; otherwise they keep their previous
-        // positions.
-        if (changed && mData != null) {
+        // Children are placed on every layout, so rows that setData added after the menu was laid
+        // out are placed too.
+        if (mData != null) {
             // Example: width 600 and cellWidth 155 give startl 222. Four rows of 55 in a height of
             // 400 give startt (400 - 220) / 2 = 90.
             startl = (Math.abs(r - l) - cellWidth) / 2;
@@ -168,7 +172,7 @@ public class PlayMenu extends ViewGroup {
             for (TextView te : mTexts) {
                 Integer key = (Integer) te.getTag();
                 // The highlight is reapplied from mCurrentKey on each placement, so
-                // setCurrentSelection shows only after the next changed layout.
+                // setCurrentSelection shows only after the next layout.
                 if (key.intValue() == mCurrentKey) {
                 	mSelect = te;
                     te.setTextColor(mFocusColor);

@@ -707,15 +707,15 @@ public class PlayerView extends ViewGroup {
 
 			@Override
 			public void onDeviceSelected(MediaRender render) {
-				mRender = render;
 				// Picking no device just closes the dialog. Picking one while already in DLNA
-				// first ends the old session.
-				if (mRender == null) {
+				// first ends the old session, on the old renderer, before mRender moves on.
+				if (render == null) {
 					hideDialog();
 				} else {
 					if (mInDLNA) {
 						exitDlna(false);
 					}
+					mRender = render;
 					mInDLNA = true;
 					mRender.prepare(new MediaRender.DeviceListener() {
 
@@ -2266,11 +2266,12 @@ public class PlayerView extends ViewGroup {
 		mIsRunning.set(false);
 		mInDLNA = false;
 		mRenderInPlay = false;
+		final MediaRender render = mRender;
 		new Thread() {
 			public void run() {
-				if (mRender != null) {
-					mRender.stop();
-					mRender.release();
+				if (render != null) {
+					render.stop();
+					render.release();
 				}
 			}
 		}.start();
@@ -2737,9 +2738,10 @@ public class PlayerView extends ViewGroup {
 					}
 					mPaused = false;
 					if (mPlayer != null) {
-						// If the player was released while paused, a new one is mounted, which
-						// starts at mNewPos.
+						// If the player was released while paused, it is taken out and a new one
+						// is mounted, which starts at mNewPos.
 						if (mPlayer.isReleased()) {
+							removeViewInLayout(mPlayer);
 							mPlayer = null;
 							mPlayViewMounted = false;
 							mountPlayView();

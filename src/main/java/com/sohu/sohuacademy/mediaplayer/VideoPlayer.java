@@ -66,6 +66,7 @@ public class VideoPlayer {
 				} catch ( IllegalStateException e ) {
 				}
 				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 			if (mListener != null) {
 				mListener.onComplete();
@@ -180,11 +181,11 @@ public class VideoPlayer {
 	}
 	
 	/**
-	 * Runs until the queue is empty. A task whose handle() returns false is put back at the tail
-	 * and polled again.
+	 * Runs each queued task once. A task whose handle() returns false is put back at the tail for
+	 * the next call.
 	 */
 	private void dumpPendingTasks() {
-		while (!mPendingTasks.isEmpty()) {
+		for (int n = mPendingTasks.size(); n > 0; n--) {
 			VideoTask vt = mPendingTasks.poll();
 			if (!vt.handle()) {
 				mPendingTasks.addLast(vt);
@@ -194,7 +195,8 @@ public class VideoPlayer {
 	
 	/**
 	 * Returns false only when no player exists. A null url, or an exception from setDataSource or
-	 * prepareAsync, still returns true, so that request is never queued.
+	 * prepareAsync, still returns true, so that request is never queued; the exception reaches the
+	 * listener as MEDIA_ERROR_UNKNOWN.
 	 */
 	protected boolean doPlay(String url, int position) {
 		if(mMediaPlayer == null) {
@@ -211,10 +213,13 @@ public class VideoPlayer {
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		}
 		
 		return true;

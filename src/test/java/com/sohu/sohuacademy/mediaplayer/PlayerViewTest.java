@@ -79,6 +79,9 @@ public class PlayerViewTest {
 
     @Before
     public void openAndPlay() throws Exception {
+        // The engine is one per process: each test starts with a fresh one (the stand-in's
+        // resetter doesn't run between tests by itself).
+        ShadowSohuMediaPlayer.reset();
         server = ApiHost.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -135,6 +138,14 @@ public class PlayerViewTest {
         SurfaceHolder holder = video().getHolder();
         for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(video()).getFakeSurfaceHolder().getCallbacks())) {
             c.surfaceCreated(holder);
+        }
+    }
+
+    /** The window system's part: the video's surface is destroyed. */
+    private void surfaceDestroyed() {
+        SurfaceHolder holder = video().getHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(video()).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceDestroyed(holder);
         }
     }
 
@@ -256,6 +267,26 @@ public class PlayerViewTest {
         surfaceCreated();
         awaitPlaying();
         assertEquals(server.getBaseUrl() + "/video/10201/high.mp4", video().getCurrentUrl());
+    }
+
+    /**
+     * The app goes to the background (the window destroys the video's surface) and back: the
+     * released video makes way for a new one, which goes on where it was.
+     */
+    @Test
+    public void backFromTheBackgroundANewVideoTakesTheOldOnesPlaceWhereItWas() throws Exception {
+        engineSends(6, 65000);
+        controller.pause();
+        surfaceDestroyed();
+        controller.resume();
+        int videos = 0;
+        for (int i = 0; i < player.getChildCount(); i++) {
+            videos += player.getChildAt(i) instanceof VideoView ? 1 : 0;
+        }
+        assertEquals(1, videos);
+        surfaceCreated();
+        awaitPlaying();
+        assertEquals(65000, ShadowSohuMediaPlayer.startPos);
     }
 
     /**
