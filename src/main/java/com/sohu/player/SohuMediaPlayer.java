@@ -179,14 +179,18 @@ public class SohuMediaPlayer implements Handler.Callback {
 
     /**
      * Runs on the Timer thread, not the handler thread. It seeks to the latest mLastSec, then
-     * cancels and clears the shared Timer so that the next seekTo creates a new one.
+     * cancels and clears the shared Timer so that the next seekTo creates a new one. It holds the
+     * player's monitor, as seekTo does, so a seekTo meanwhile never schedules on a Timer that is
+     * being cancelled.
      */
     class MyTimerTask extends TimerTask {
        @Override
        public void run() {
-    	   doSeek(mLastSec);
-    	   mSeekTimer.cancel();
-    	   mSeekTimer = null;
+           synchronized (SohuMediaPlayer.this) {
+    	       doSeek(mLastSec);
+    	       mSeekTimer.cancel();
+    	       mSeekTimer = null;
+           }
        }     
     }        
     
@@ -528,6 +532,9 @@ public class SohuMediaPlayer implements Handler.Callback {
             DLog.e(TAG, "Need to call close() first");
             ret = false;
         } else {
+            // An async open still running (state 2) is waited for and closed first, so it does not
+            // go on against a released player and prepareAsync is free again.
+            close(false);
             MoviePlayerRelease();
             // Clears queued events so none reach a later session.
             if (myHandler != null) {
@@ -656,9 +663,10 @@ public class SohuMediaPlayer implements Handler.Callback {
         return ret;
     }
 
-    public boolean seekTo(int msec) {
+    public synchronized boolean seekTo(int msec) {
         boolean ret = true;
-        if (msec < 0 || msec > mDuration) {
+        // Seeking needs a movie that is open or opening; after stop or before prepare it fails.
+        if (msec < 0 || msec > mDuration || State <= 1 || State >= 11) {
             DLog.v(TAG, "call seekTo() failed");
             ret = false;
         } else {
@@ -974,11 +982,11 @@ public class SohuMediaPlayer implements Handler.Callback {
     /**
      * Stores "key: value" lines for the native player, for example ("A", "b") gives "A: b". They
      * are sent at the next OnSurfaceViewReady with a known player type. Returns -1 for a null key
-     * or value.
+     * or value, and for a pair past the third.
      */
     public int SetHttpPrivKeyValue(String key, String value) {
         int ret = -1;
-        if ((m_set_key_value_num <= 3) && (key != null) && (value != null)){
+        if ((m_set_key_value_num < 3) && (key != null) && (value != null)){
             if (m_set_key_value_num == 0) {
                 m_private_key1 = key + ": " + value;
             } else if (m_set_key_value_num == 1) {
@@ -1015,15 +1023,15 @@ public class SohuMediaPlayer implements Handler.Callback {
             mPlayViewHasBeenCreated = true;
 
             // A surface recreated because the player showed the view is handed to the native
-            // player and not forwarded.
+            // player and not forwarded, and the flag is cleared for the next one.
             if (mIgnoreSurfaceCreated) {
                 OnSurfaceViewReady();
-            }else {
-                mIgnoreSurfaceCreated = false;
             }
 
             if (mDisplayCallback != null && (!mIgnoreSurfaceCreated)) {
                 mDisplayCallback.surfaceCreated(holder);
+            }else {
+                mIgnoreSurfaceCreated = false;
             }
         }
 

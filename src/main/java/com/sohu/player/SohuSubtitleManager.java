@@ -43,10 +43,12 @@ public class SohuSubtitleManager {
 	// called from native code when a subtitle has been obtained
 	private static void callAppWith(int ret, String sub_id, String local_path)
 	{
-		// Results are dropped when no listener is registered.
-		if (noteObtainFinish != null)
+		// Results are dropped when no listener is registered. The field is read once, as the app
+		// may clear it on another thread.
+		NoteObtainFinish listener = noteObtainFinish;
+		if (listener != null)
 		{
-			noteObtainFinish.messageCallBack(ret, sub_id, local_path);
+			listener.messageCallBack(ret, sub_id, local_path);
 		}
 	}
 	

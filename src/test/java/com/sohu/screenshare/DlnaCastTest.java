@@ -40,10 +40,15 @@ public class DlnaCastTest {
     private static TvStandIn bedroom;
     private static MediaRender livingRoomTv;
     private static MediaRender bedroomTv;
+    /** What the protocol gave as prepared once the second search was done. */
+    private static List<MediaRender> preparedAfterTheNextSearch;
 
     private final ScreenShareProtocol dlna = ScreenShare.getInstance().getProtocol(ScreenShare.DLNA);
 
-    /** The living room TV, then, in a search started as that one ends, the bedroom TV. */
+    /**
+     * The living room TV, then, in a search started as that one ends (the living room TV chosen
+     * first), the bedroom TV.
+     */
     @Before
     public void findTvs() throws IOException {
         if (livingRoom == null) {
@@ -58,13 +63,20 @@ public class DlnaCastTest {
                 public void onMediaRenderFound(List<MediaRender> mrs, boolean done) {
                     super.onMediaRenderFound(mrs, done);
                     if (done) {
+                        mrs.get(0).prepare(null);
                         search(bedroom, second);
                     }
                 }
             };
             livingRoomTv = named(search(livingRoom, first).awaitDone(), "Living Room TV");
             bedroomTv = named(second.awaitDone(), "Bedroom TV");
+            preparedAfterTheNextSearch = dlna.getPreparedMediaRender();
         }
+    }
+
+    @Test
+    public void theTvChosenBeforeANewSearchStaysThePreparedOne() {
+        assertEquals("Living Room TV", preparedAfterTheNextSearch.get(0).getName());
     }
 
     @Test

@@ -276,15 +276,17 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 
 	@Override
 	public int getDuration() throws ScreenShareException {
-		// Tries the device's TrackDuration first. On 0 it falls back to the duration from the last
-		// play, read as seconds: "8.5" gives 8500 ms. A non-numeric value throws
-		// NumberFormatException.
+		// Tries the device's TrackDuration first. When it is missing or 0 it falls back to the
+		// duration from the last play, read as seconds: "8.5" gives 8500 ms. A non-numeric value
+		// throws NumberFormatException.
 		int ret = 0;
 		try {
 			// duration is like "00:00:08"
 			String movieDuration = mCp.getCurrentPostionInfo().get(
 					"TrackDuration");
-			ret = convertMovieDurationToM(movieDuration);
+			if (!TextUtils.isEmpty(movieDuration)) {
+				ret = convertMovieDurationToM(movieDuration);
+			}
 		} catch (DlnaException e) {
 			e.printStackTrace();
 			throw sendErrorMsg(e.getMessage(), "getDuration", e.getDetail());

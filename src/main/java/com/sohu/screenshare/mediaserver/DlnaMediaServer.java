@@ -15,9 +15,9 @@ public class DlnaMediaServer {
 			mCp = SohuVideoController.getInstance();
 		if(!TextUtils.isEmpty(dev))
 			mDevice = mCp.getDeviceByFriendName(dev);
-		// A device with no type, or with a type that lacks "MediaServer", makes construction fail
-		// with a plain Exception.
-		if(mDevice.getDeviceType() == null || !mDevice.getDeviceType().contains("MediaServer"))
+		// No device of that name, a device with no type, or with a type that lacks "MediaServer",
+		// makes construction fail with a plain Exception.
+		if(mDevice == null || mDevice.getDeviceType() == null || !mDevice.getDeviceType().contains("MediaServer"))
 			throw new Exception();
 		mDevice.getService("ContentDirectory");
 	}

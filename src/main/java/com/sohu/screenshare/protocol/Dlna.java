@@ -17,7 +17,7 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 	private CopyOnWriteArrayList<MediaRender> mMedRends;
 	private boolean mIsSearching = false;
 	private CopyOnWriteArrayList<MediaRender> mTmpRends = new CopyOnWriteArrayList<MediaRender>();
-	private int mSelectedDeviceIndex = -1;
+	private MediaRender mSelectedDevice;
 
 	@Override
 	public synchronized void searchMediaRender(OnMediaRenderFoundListener l) {
@@ -83,15 +83,15 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 	@Override
 	public void onMediaRenderPrepared(MediaRender mr) {
 		if(mMedRends != null && !mMedRends.isEmpty()){
-			// indexOf gives -1 for an unknown render, which getPreparedMediaRender treats as none
-			// selected.
-			mSelectedDeviceIndex = mMedRends.indexOf(mr);
+			// The render itself is kept, so a later reset or search that rebuilds the list does not
+			// change it. A render that is not in the list selects none.
+			mSelectedDevice = mMedRends.contains(mr) ? mr : null;
 		}
 	}
 
 	@Override
 	public void onDeviceRemoved(MediaRender mr) {
-		mMedRends.contains(mr);
+		mMedRends.remove(mr);
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 		List<MediaRender> preparedMds = null;
 		// Gives null, not an empty list, when nothing valid is selected; otherwise a one-element
 		// list.
-		if(mMedRends != null && mSelectedDeviceIndex >=0 && mSelectedDeviceIndex<mMedRends.size()){
+		if(mSelectedDevice != null){
 			preparedMds = new ArrayList<MediaRender>();
-			preparedMds.add(mMedRends.get(mSelectedDeviceIndex));
+			preparedMds.add(mSelectedDevice);
 		}
 		return preparedMds;
 	}

@@ -40,8 +40,8 @@ public class SystemPlayer implements Player {
 
     @Override
     public void start() throws IllegalStateException {
-        startPositionTimer();
         mPlayer.start();
+        startPositionTimer();
     }
 
     @Override

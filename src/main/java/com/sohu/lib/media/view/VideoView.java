@@ -337,11 +337,13 @@ public class VideoView extends SurfaceView {
 					LogTools.e(TAG, e == null ? "null" : e.toString());
 				}
 				mMediaPlayer.release();
+				// The released player is dropped, so nothing calls it or counts it as playable.
+				mMediaPlayer = null;
 			}
 			mCurrentState = STATE_PLAYBACK_COMPLETED;
 			mTargetState = STATE_PLAYBACK_COMPLETED;
 			if (mOnCompletionListener != null) {
-				mOnCompletionListener.onCompletion(mMediaPlayer);
+				mOnCompletionListener.onCompletion(mp);
 			}
 		}
 	};

@@ -642,9 +642,12 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	/**
 	 * After DELAY (8000 ms) the search ends. The control point is stopped and the timer cancelled,
 	 * then the listener gets one final call with isEnd true, so a search it starts at once keeps
-	 * its socket and timer. Each search creates a new Timer.
+	 * its socket and timer. Each search creates a new Timer and cancels the previous search's.
 	 */
 	private void startTimeOutThread() throws DlnaException {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -986,9 +989,10 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	}
 
 	public void resetFoundDeivce() {
-		// Only the name list is cleared. The devices list keeps its entries.
+		// The name list and the devices list are cleared together.
 		if (friendNames != null) {
 			friendNames.clear();
 		}
+		devices.clear();
 	}
 }
