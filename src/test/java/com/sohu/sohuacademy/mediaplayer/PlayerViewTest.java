@@ -56,6 +56,7 @@ import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -490,5 +491,55 @@ public class PlayerViewTest {
         }, 15000));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
         assertTrue(SohuMediaPlayer.getInstance().isPlaying());
+    }
+
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void theMenuShowsOnlyItsNewRatesAndTheBoardTakesTimesBeforeItsModeIsBuilt() throws Exception {
+        PlayMenu menu = new PlayMenu(activity);
+        HashMap<Integer, String> rates = new HashMap<Integer, String>();
+        rates.put(4, "a");
+        rates.put(3, "b");
+        rates.put(2, "c");
+        menu.setData(rates);
+        layOut(menu, 600, 400);
+        rates = new HashMap<Integer, String>();
+        rates.put(5, "d");
+        rates.put(4, "a");
+        menu.setData(rates);
+        layOut(menu, 600, 400);
+        // two rows and the divider between them, the rows placed
+        assertEquals(3, menu.getChildCount());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertTrue(menu.getChildAt(i).getWidth() > 0);
+        }
+
+        // landscape: a total before the first layout; then portrait: a time before its build
+        PlayDashboard board = new PlayDashboard(activity);
+        board.setMode(true);
+        board.setTotalTime(600000);
+        layOut(board, 800, 60);
+        board.setMode(false);
+        board.setCurrentTime(60000);
+    }
+
+    @Test
+    public void playsAskedForBeforeThePlayerExistsWaitWithoutBlocking() throws Exception {
+        final VideoPlayer early = new VideoPlayer(activity);
+        Thread asks = new Thread() {
+            public void run() {
+                early.play("a", 0);
+                early.play("b", 0);
+            }
+        };
+        asks.setDaemon(true);
+        asks.start();
+        asks.join(5000);
+        assertFalse(asks.isAlive());
     }
 }
