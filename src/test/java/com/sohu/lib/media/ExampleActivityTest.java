@@ -161,13 +161,27 @@ public class ExampleActivityTest {
         open(view, 7000);
     }
 
+    /** Waits up to 10 s for a thread in the given state whose stack names the given text. */
+    private static Thread await(Thread.State state, String inStack) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey().getState() == state && Arrays.toString(t.getValue()).contains(inStack)) {
+                    return t.getKey();
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
     public void aSecondSeekWhileTheFirstIsUnderWayIsNotLost() throws Exception {
         final SohuPlayer player = open(new SurfaceView(context), 0);
         heard.clear();
-        // Another thread holds the main thread's queue for a second, so the first seek, 200 ms on,
-        // waits there as it reports back; the second seek comes meanwhile. Each seek ends with the
-        // engine's will-play, which the player reports as prepared.
+        // Another thread holds the main thread's queue, so the first seek, 200 ms on, waits there
+        // as it reports back; the second seek comes meanwhile, and the queue is let go once that
+        // seek waits too. Each seek ends with the engine's will-play, which the player reports as
+        // prepared.
         final MessageQueue queue = Looper.getMainLooper().getQueue();
         final CountDownLatch held = new CountDownLatch(1);
         new Thread() {
@@ -175,7 +189,7 @@ public class ExampleActivityTest {
                 synchronized (queue) {
                     held.countDown();
                     try {
-                        Thread.sleep(1000);
+                        await(Thread.State.BLOCKED, "aSecondSeekWhileTheFirstIsUnderWayIsNotLost");
                     } catch (InterruptedException e) {
                     }
                 }
@@ -183,7 +197,7 @@ public class ExampleActivityTest {
         }.start();
         held.await();
         player.seekTo(100000);
-        Thread.sleep(400);
+        assertTrue(await(Thread.State.BLOCKED, "MyTimerTask") != null);
         player.seekTo(200000);
         assertTrue(ApiHost.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
