@@ -198,17 +198,22 @@ public class VideoNewDetailActivityTest {
         return null;
     }
 
+    /** Taps episode row n's first cell and waits for that episode's description. */
+    private void choose(int n, final String shown) throws Exception {
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ((View) episode(n, R.id.channel_item_first).getParent()).findViewById(R.id.iv_thumb).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.equals(description());
+            }
+        });
+    }
+
     @Test
     public void switchingEpisodeMovesTheHighlightAndLoadsItsDetail() throws Exception {
         open(PageSwitchUtil.SERIAL_ID, 0, "102");
         await(popShows(R.string.detail_authen_fee));
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-        ((View) episode(1, R.id.channel_item_first).getParent()).findViewById(R.id.iv_thumb).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Android开发基础的第3课。".equals(description());
-            }
-        });
+        choose(1, "Android开发基础的第3课。");
         assertFalse(episode(0, R.id.channel_item_first).isSelected());
         assertTrue(episode(1, R.id.channel_item_first).isSelected());
         assertEquals("10203", activity.mVideoDetailController.getCurrentVideoContentId());
@@ -219,13 +224,7 @@ public class VideoNewDetailActivityTest {
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(null, cell(R.id.lv_series, 1, R.id.channel_item_first));
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-        ((View) episode(0, R.id.channel_item_first).getParent()).findViewById(R.id.iv_thumb).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Android开发基础的第1课。".equals(description());
-            }
-        });
+        choose(0, "Android开发基础的第1课。");
         assertTrue(episode(0, R.id.channel_item_first).isSelected());
     }
 
