@@ -48,7 +48,7 @@ public class DataCacheManager extends HttpClientBase {
 		NetworkFetcher fetcher;
 		// API level 9 and above use the HttpURLConnection-based fetcher; older devices fall back
 		// to an HttpClient-based one.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			fetcher = new HttpUrlConnectionFetcher();
 		} else {
 			fetcher = new HttpClientFetcher(HttpClientFactory.createHttpClient(context));
@@ -460,9 +460,9 @@ public class DataCacheManager extends HttpClientBase {
 			return false;
 		}
 		for (int i = 0; i < runningRequests.length; i++) {
-			CacheRequest cacheRequest2 = runningRequests[i];
-			if (cacheRequest2 != null) {
-				if (cacheRequest2.equals(cacheRequest)) {
+			CacheRequest runningRequest = runningRequests[i];
+			if (runningRequest != null) {
+				if (runningRequest.equals(cacheRequest)) {
 					return true;
 				}
 			}

@@ -168,7 +168,7 @@ public class ImageCacheManager extends DataCacheManager implements
 
 	protected Bitmap getBitmapFromMemory(String key) {
 		if (!StringUtils.isBlank(key)) {
-			return (Bitmap) bitmapCache.get(key);
+			return bitmapCache.get(key);
 		}
 		return null;
 	}
