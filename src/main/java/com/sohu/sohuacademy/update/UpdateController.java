@@ -57,7 +57,7 @@ public class UpdateController {
      */
     public interface UpdateControllerCallBack{
 
-        public abstract void onProgressUpdate (Long... cust);
+        public abstract void onProgressUpdate (Long... values);
 
         public abstract void onLoadSuccess();
 
@@ -228,9 +228,9 @@ public class UpdateController {
 
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        LogUtils.d(TAG, "arg0 is : "+arg0.toString() );
-                        LogUtils.d(TAG , "arg1 is : "+arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtils.d(TAG, "error is : "+error.toString() );
+                        LogUtils.d(TAG , "msg is : "+msg);
                         // The toast is shown only when a callback is registered.
                         if(callBack!=null){
                             ToastUtils.ToastShort(SohuApplication.getInstance().getApplicationContext(), R.string.netError);
@@ -350,20 +350,20 @@ public class UpdateController {
 
     public String getAPKUpdatePath() {
 
-        String mSDCardPath = null;
+        String sdCardPath = null;
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File item = Environment.getExternalStorageDirectory();
-            mSDCardPath = item.getPath();
-            String path = mSDCardPath;
+            sdCardPath = item.getPath();
+            String path = sdCardPath;
             if (StringUtils.isEmpty(path)) {
                 return null;
             }
             // The endsWith check avoids a doubled separator; the result is
             // <external>/com.sohu.sohuacademy/update.
-            mSDCardPath = path.endsWith(File.separator) ? path + "com.sohu.sohuacademy" + "/update"
+            sdCardPath = path.endsWith(File.separator) ? path + "com.sohu.sohuacademy" + "/update"
                     : path + File.separator + "com.sohu.sohuacademy" + "/update";
-            return mSDCardPath;
+            return sdCardPath;
         }
         return null;
     }
@@ -399,22 +399,22 @@ public class UpdateController {
                 return false;
             }
             boolean result = true;
-            String[] num01array = newVersion.split("\\.");
-            String[] num02array = oldVersion.split("\\.");
-            int min = num01array.length > num02array.length ? num02array.length : num01array.length;
+            String[] newParts = newVersion.split("\\.");
+            String[] oldParts = oldVersion.split("\\.");
+            int min = newParts.length > oldParts.length ? oldParts.length : newParts.length;
             for(int i = 0; i < min; i++){
-                int num01 = Integer.parseInt(num01array[i]);
-                int num02 = Integer.parseInt(num02array[i]);
-                if(num01 > num02){
+                int newPart = Integer.parseInt(newParts[i]);
+                int oldPart = Integer.parseInt(oldParts[i]);
+                if(newPart > oldPart){
                     return true;
-                } else if(num01 < num02){
+                } else if(newPart < oldPart){
                     result = false;
                     break;
                 }
             }
             // A new version whose parts all match wins only when it is longer: "2.1" vs "2.1.5"
             // and "2.1" vs "2.1" are false.
-            if(num01array.length <= num02array.length){
+            if(newParts.length <= oldParts.length){
                 result = false;
             }
             return result;
