@@ -75,10 +75,10 @@ public class ShortcutUtils {
 					shortcut.putExtra("duplicate", false);// 不允许重复创建
 
 					// 指定点击后启动的内容
-					Intent intent1 = new Intent(Intent.ACTION_MAIN);
-					intent1.setClassName(mContext.getApplicationContext(), clazz);
-					intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-					shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+					launchIntent.setClassName(mContext.getApplicationContext(), clazz);
+					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 					mContext.sendBroadcast(shortcut);
 
 					// Marks the shortcut created, turns off further prompts, stamps the time and
@@ -182,10 +182,10 @@ public class ShortcutUtils {
 				Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
 				// 快捷方式名称
 				shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, mContext.getString(appNameId).trim());
-				Intent intent1 = new Intent(Intent.ACTION_MAIN);
-				intent1.setClassName(mContext, clazz);
-				intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+				Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+				launchIntent.setClassName(mContext, clazz);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 				mContext.sendBroadcast(shortcut);
 			}
 		}.start();
@@ -244,11 +244,11 @@ public class ShortcutUtils {
 				shortcut.putExtra("duplicate", false); // 设置是否重复
 
 				// 设置要启动的类
-				Intent intent2 = new Intent(context, clazz);
-				intent2.setAction(Intent.ACTION_MAIN);
+				Intent launchIntent = new Intent(context, clazz);
+				launchIntent.setAction(Intent.ACTION_MAIN);
 
-				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
 				// 设置相关图标
 				Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context, iconresource);
