@@ -318,12 +318,12 @@ public class AppContext {
 
     /**
      * hasSetAppStartParams makes this run once until the next reset. The user counts as new unless
-     * getmGenType returns 2. The start id is the current epoch milliseconds, e.g. "1700000000000".
+     * getUidGenType returns 2. The start id is the current epoch milliseconds, e.g. "1700000000000".
      */
     private void resetParamsWhenAppStart(Activity activity) {
     	if (!hasSetAppStartParams) {
     		LogUtils.d(TAG, "resetParamsWhenAppStart");
-    		setNewUser(DeviceInfoUtils.getmGenType(_context) != 2 ? true : false);
+    		setNewUser(DeviceInfoUtils.getUidGenType(_context) != DeviceInfoUtils.UID_GEN_TYPE_LOCAL_SAVED ? true : false);
     		setStartId(String.valueOf(System.currentTimeMillis()));
     		hasSetAppStartParams = true;
     		initMutLaunch(activity);

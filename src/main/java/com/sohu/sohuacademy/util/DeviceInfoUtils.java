@@ -67,13 +67,13 @@ public class DeviceInfoUtils {
             // 本地有保存uid
             mGenType = UID_GEN_TYPE_LOCAL_SAVED;
         } else {
-            TelephonyManager mTelephonyMgr = null;
+            TelephonyManager telephonyManager = null;
             String imei = null;
             String imsi = null;
-            mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephonyMgr != null) {
-                imei = mTelephonyMgr.getDeviceId();
-                imsi = mTelephonyMgr.getSubscriberId();
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                imei = telephonyManager.getDeviceId();
+                imsi = telephonyManager.getSubscriberId();
             }
             String cpusn = getCPUSerialNumber();
             String hwsn = getHWSerialNumber(context);
@@ -109,13 +109,13 @@ public class DeviceInfoUtils {
             // Mask positions: 0 is IMEI present, 1 is IMSI present, 2 is MAC present, and 3 is '1'
             // when the hash comes from a random UUID.
             char[] mask = {'0', '0', '0', '0'};
-            TelephonyManager mTelephonyMgr = null;
+            TelephonyManager telephonyManager = null;
             String imei = null;
             String imsi = null;
-            mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephonyMgr != null) {
-                imei = mTelephonyMgr.getDeviceId();
-                imsi = mTelephonyMgr.getSubscriberId();
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                imei = telephonyManager.getDeviceId();
+                imsi = telephonyManager.getSubscriberId();
             }
 
             // mac地址
@@ -174,10 +174,10 @@ public class DeviceInfoUtils {
             }
             // Takes the 17 characters after the first ": " that follows "Serial". Line breaks
             // inside that span are stripped below. With no Serial line the result stays "".
-            int num = cpuinfo.indexOf("Serial");
-            if (num >= 0) {
-                int num2 = cpuinfo.indexOf(": ", num) + 2;
-                result = cpuinfo.substring(num2, num2 + 17);
+            int serialIndex = cpuinfo.indexOf("Serial");
+            if (serialIndex >= 0) {
+                int valueStart = cpuinfo.indexOf(": ", serialIndex) + 2;
+                result = cpuinfo.substring(valueStart, valueStart + 17);
             }
             in.close();
         } catch (IOException ex) {
@@ -286,7 +286,7 @@ public class DeviceInfoUtils {
      * 
      * @param context
      */
-    public static int getmGenType(Context context) {
+    public static int getUidGenType(Context context) {
         // getUid runs first so that mGenType is set. An empty uid reports UID_GEN_TYPE_UNKNOW
         // whatever mGenType holds.
         String uid = getUid(context);
@@ -296,27 +296,27 @@ public class DeviceInfoUtils {
     private static final String FILE_COMMON_PROPERTIES = "/assets/common.properties";
 
     public static String getPartnerNo() {
-        String mPartnerNo = PropertiesHelper.getValueA(FILE_COMMON_PROPERTIES, PropertiesHelper.PARTNERNO);
+        String partnerNo = PropertiesHelper.getValueA(FILE_COMMON_PROPERTIES, PropertiesHelper.PARTNERNO);
         // "@token@" means the properties entry was not filled in.
-        if ("@token@".equals(mPartnerNo)) {
+        if ("@token@".equals(partnerNo)) {
             // 如果拿不到这个参数，默认填充为93
-            mPartnerNo = "93";
+            partnerNo = "93";
         }
-        return mPartnerNo;
+        return partnerNo;
     }
 
     /**
      * 获取build号，拿不到时用当前时间，日期格式"MMddHHmm"
      */
     public static String getBuildNo() {
-        String mBuildNo = PropertiesHelper.getValueA(FILE_COMMON_PROPERTIES, PropertiesHelper.BUILDNO);
-        if ("@token@".equals(mBuildNo)) {
+        String buildNo = PropertiesHelper.getValueA(FILE_COMMON_PROPERTIES, PropertiesHelper.BUILDNO);
+        if ("@token@".equals(buildNo)) {
             // Eight digits in month-day-hour-minute order, so calls in different minutes return
             // different values.
             SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmm");
-            mBuildNo = String.valueOf(sdf.format(new Date(System.currentTimeMillis())));
+            buildNo = String.valueOf(sdf.format(new Date(System.currentTimeMillis())));
         }
-        return mBuildNo;
+        return buildNo;
     }
 
     /**
@@ -441,8 +441,8 @@ public class DeviceInfoUtils {
     /**
      * 获取手机号码，并打印sim卡相关信息
      */
-    public static String getPhoneNumber(Context mContext) {
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getPhoneNumber(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("phone number", tm.getLine1Number());
         maps.put("phone type", String.valueOf(tm.getPhoneType()));
