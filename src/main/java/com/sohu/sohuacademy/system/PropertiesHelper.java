@@ -66,7 +66,7 @@ public class PropertiesHelper {
     static {
         /* 域名控制是否是在线环境的properties */
         Properties properties = getProperties(PROPERTIES_DOMAIN_CONTROL_PATH);
-        String onlineUrlToggle = properties.getProperty("online_address");
+        String onlineUrlToggle = properties.getProperty(ADDRESS_TOGGLE);
 
         // Only the exact lowercase string "true" picks the online domain file. A missing key,
         // "TRUE" or any other value selects the offline file.
@@ -192,7 +192,7 @@ public class PropertiesHelper {
         // Reads the file flag, not the current selection, so it still reports the file's value
         // after switchOnlineUrlToOfflineUrlToggle.
         Properties properties = getProperties(PROPERTIES_DOMAIN_CONTROL_PATH);
-        String onlineUrlToggle = properties.getProperty("online_address");
+        String onlineUrlToggle = properties.getProperty(ADDRESS_TOGGLE);
 
         return "true".equals(onlineUrlToggle);
     }

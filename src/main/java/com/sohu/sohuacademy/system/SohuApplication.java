@@ -56,9 +56,9 @@ public class SohuApplication extends Application {
      */
     public String getCurProcessName() {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) this
+        ActivityManager activityManager = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        for (android.app.ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+        for (android.app.ActivityManager.RunningAppProcessInfo appProcess : activityManager
                 .getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
@@ -113,7 +113,7 @@ public class SohuApplication extends Application {
         boolean isDebug = Boolean.valueOf(showLog);
         LogUtils.setDebugMode(isDebug);
         LogUtils.d(TAG, "LOG开关状态：  "+isDebug);
-        ToastUtils.initToast("com.sohu.sohuacademy");
+        ToastUtils.initToast(AppConstants.PACKAGE_NAME);
 
         initDomainToggle();
 
@@ -130,7 +130,7 @@ public class SohuApplication extends Application {
         // StrictMode exists from API 9 and is enabled only while debug logging is on. Violations
         // are logged, not fatal.
         if (LogUtils.isDebug()
-                && Build.VERSION.SDK_INT >= 9) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll().penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll()
