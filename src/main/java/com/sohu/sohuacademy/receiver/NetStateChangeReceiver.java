@@ -45,7 +45,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                 localIntent.putExtra(NEW_NETWORK_TYPE, networkType);
 
                 // 0 表示无网络
-                if (networkType != 0) {
+                if (networkType != NetworkUtils.NETWORK_TYPE_NONE) {
                     LogUtils.d(TAG, "当前用的是:" + NetworkUtils.getNetworkStringByType(networkType) + "网络");
                 } else {
                     LogUtils.d(TAG, "当前无网络");

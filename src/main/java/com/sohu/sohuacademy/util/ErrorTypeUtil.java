@@ -12,19 +12,19 @@ public class ErrorTypeUtil {
 	 * Both network failures share one toast, and other types show nothing. error must not be null,
 	 * since a switch on a null enum throws.
 	 */
-	public static void showErrorInfo(ErrorType error, Context mContext) {
+	public static void showErrorInfo(ErrorType error, Context context) {
 		switch (error) {
 		case ERROR_NO_NET:
 		case ERROR_DEFAULT_NET_FAILED: {
-			ToastUtils.ToastShort(mContext, R.string.netError);
+			ToastUtils.ToastShort(context, R.string.netError);
 			break;
 		}
 		case ERROR_SERVICE_EXCEPTION: {
-			ToastUtils.ToastShort(mContext, "服务异常,请重试");
+			ToastUtils.ToastShort(context, "服务异常,请重试");
 			break;
 		}
 		case ERROR_SOCKET_TIMEOUT: {
-			ToastUtils.ToastShort(mContext, "请求超时");
+			ToastUtils.ToastShort(context, "请求超时");
 			break;
 		}
 
