@@ -15,7 +15,7 @@ public abstract class BaseChannelHolderManager {
     public abstract View initView(Context mContext, View convertView, BaseViewHolder viewHolder);
 
     public abstract void initData(Context mContext, BaseViewHolder viewHolder,
-                                  RecommendModel mColumnListModel, int mPosition, int selType, int sectionType, View convertView);
+                                  RecommendModel model, int position, int width, int height, View listView);
 
     public abstract BaseViewHolder getHolder();
 

@@ -15,7 +15,7 @@ public abstract class BaseColumnHolderManager {
     public abstract View initView(Context mContext, View currentView, BaseViewHolder viewHolder);
 
     public abstract void initData(Context mContext, BaseViewHolder viewHolder,
-                                  ColumnListModel mColumnListModel, int mPosition, int selType, int sectionType, View convertView);
+                                  ColumnListModel model, int position, int width, int height, View listView);
 
     public abstract BaseViewHolder getHolder();
 

@@ -13,7 +13,7 @@ public abstract class BaseTopicHolderManager {
 	
 	public abstract View initView(Context mContext, View convertView, BaseViewHolder viewHolder);
 
-	public abstract void initData(Context mContext, BaseViewHolder viewHolder, RecommendModel mColumnListModel, int mPosition, int selType, int sectionType, View convertView);
+	public abstract void initData(Context mContext, BaseViewHolder viewHolder, RecommendModel model, int position, int width, int height, View listView);
 
 	public abstract BaseViewHolder getHolder();
 

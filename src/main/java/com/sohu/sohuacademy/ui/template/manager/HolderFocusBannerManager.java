@@ -60,12 +60,12 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 
 	@Override
 	public void initData(Context mContext, BaseViewHolder mBaseViewHolder,
-			RecommendModel mChannelCellInfo, int position, int selType,
-			int sectionType, View convertView) {
+			RecommendModel mChannelCellInfo, int position, int width,
+			int height, View listView) {
 
 		ViewHolder mViewHolder = (ViewHolder) mBaseViewHolder;
-		// convertView here must be the enclosing ListView, not the row view, or this cast throws.
-		ListView mListView = (ListView) convertView;
+		// listView here must be the enclosing ListView, not the row view, or this cast throws.
+		ListView mListView = (ListView) listView;
 		bindMatchViewData(mContext, mViewHolder, mChannelCellInfo);
 		controlAutoScrollToggle(mViewHolder,mListView);
 	}

@@ -31,12 +31,12 @@ public class HolderFooterManager extends BaseChannelHolderManager {
 
 	@Override
 	public void initData(Context mContext, BaseViewHolder mBaseViewHolder,
-			RecommendModel mChannelCellInfo, int position, int selType,
-			int sectionType, View convertView) {
+			RecommendModel mChannelCellInfo, int position, int width,
+			int height, View listView) {
 		ViewHolder mViewHolder = (ViewHolder) mBaseViewHolder;
 		mViewHolder.home_bottom_footer_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}

@@ -44,8 +44,8 @@ public class HolderHorColumnListManager extends BaseChannelHolderManager {
 
 	@Override
 	public void initData(Context mContext, BaseViewHolder mBaseViewHolder,
-			RecommendModel mChannelCellInfo, int position, int selType,
-			int sectionType, View convertView) {
+			RecommendModel mChannelCellInfo, int position, int width,
+			int height, View listView) {
 
 		ViewHolder mViewHolder = (ViewHolder) mBaseViewHolder;
 		bindMatchViewData(mContext, position, mViewHolder, mChannelCellInfo);

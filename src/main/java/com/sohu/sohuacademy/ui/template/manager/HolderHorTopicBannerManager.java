@@ -44,15 +44,15 @@ public class HolderHorTopicBannerManager extends BaseTopicHolderManager {
 
 	@Override
 	public void initData(Context mContext, BaseViewHolder mBaseViewHolder,
-			RecommendModel mChannelCellInfo, int position, int selType,
-			int sectionType, View convertView) {
+			RecommendModel mChannelCellInfo, int position, int width,
+			int height, View listView) {
 
 		ViewHolder mViewHolder = (ViewHolder) mBaseViewHolder;
-		// As in the focus banner, convertView must be the ListView. It is kept for the async image
+		// As in the focus banner, listView must be the ListView. It is kept for the async image
 		// callback.
-		ListView mListView = (ListView) convertView;
+		ListView mListView = (ListView) listView;
 		bindMatchViewData(mContext, mListView, mViewHolder, mChannelCellInfo,
-				position, selType, sectionType);
+				position, width, height);
 	}
 
 	@Override
@@ -62,20 +62,20 @@ public class HolderHorTopicBannerManager extends BaseTopicHolderManager {
 
 	private void bindMatchViewData(Context mContext, ListView listView,
 			ViewHolder viewHolder, RecommendModel mChannelCellInfo,
-			int position, int selType, int sectionType) {
+			int position, int width, int height) {
 		if (mChannelCellInfo != null
 				&& !ListUtils.isEmpty(mChannelCellInfo.getContents())) {
 			ArrayList<NewContentModel> videoList = mChannelCellInfo
 					.getContents();
 			setDataToHolder(mContext, listView, viewHolder, mChannelCellInfo,
-					videoList, position, selType, sectionType);
+					videoList, position, width, height);
 		}
 	}
 
 	public void setDataToHolder(Context mContext, final ListView listView,
 			ViewHolder viewHolder, RecommendModel channelCellInfo,
-			ArrayList<NewContentModel> videolist, int position, int selType,
-			int sectionType) {
+			ArrayList<NewContentModel> videolist, int position, int width,
+			int height) {
 		// The position is stored on the holder so the async callback can find this row among the
 		// visible children.
 		viewHolder.position = position;
@@ -89,7 +89,7 @@ public class HolderHorTopicBannerManager extends BaseTopicHolderManager {
 			// A bitmap comes back at once when it is available. Otherwise the default image shows
 			// until ListImageResponse delivers the loaded one.
 			Bitmap bm = getImageWorker().startImageRequestAsync(imgUrl,
-					selType, sectionType,
+					width, height,
 					new ListImageResponse(listView, viewHolder.position));
 			if (bm != null) {
 				viewHolder.focusImg.setScaleType(ImageView.ScaleType.FIT_XY);
