@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohuacademy.model.ColumnListModel;
 import com.sohu.sohuacademy.model.NewContentModel;
+import com.sohu.sohuacademy.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohuacademy.ui.template.manager.BaseColumnHolderManager;
 import com.sohu.sohuacademy.ui.template.manager.HolderPortColumnDetailListManager;
 import com.sohu.sohuacademy.ui.view.PullRefreshView;
@@ -119,7 +120,7 @@ public class ColumnSubViewAdapter extends BaseAdapter{
 
 	@Override
 	public int getViewTypeCount() {
-		return 14;
+		return AbstractTemplateFactory.TEMPLATE_COUNT;
 	}
 	
 	@Override
@@ -146,7 +147,7 @@ public class ColumnSubViewAdapter extends BaseAdapter{
 		
 		if (null == convertView) {
 			switch (type) {
-			case 8:
+			case AbstractTemplateFactory.TEMPLATE_ID_PORT_THREE:
 				mBaseHolderManager = new HolderPortColumnDetailListManager();
 				break;
 			default:
@@ -166,7 +167,7 @@ public class ColumnSubViewAdapter extends BaseAdapter{
 			if (mChannelCellInfo != null) {
 				switch (type) {
 
-				case 8:
+				case AbstractTemplateFactory.TEMPLATE_ID_PORT_THREE:
 					
 					mBaseHolderManager.initData(mContext, mBaseViewHolder,mChannelCellInfo, position, mPortImgWidth, mPortImgHeight,mListView);
 					break;

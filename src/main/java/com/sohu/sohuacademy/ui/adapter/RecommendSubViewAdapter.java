@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.RecommendModel;
+import com.sohu.sohuacademy.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohuacademy.ui.template.manager.BaseChannelHolderManager;
 import com.sohu.sohuacademy.ui.template.manager.HolderFocusBannerManager;
 import com.sohu.sohuacademy.ui.template.manager.HolderFooterManager;
@@ -156,7 +157,7 @@ public class RecommendSubViewAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Must stay larger than every template type index. Recycled views are only handed back for
         // the same type.
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
 
     @Override
@@ -188,16 +189,16 @@ public class RecommendSubViewAdapter extends BaseAdapter {
             switch (type) {
                 // Only types 0, 1, 3 and 6 have their own managers. Every other index falls back
                 // to the column list layout.
-                case 0: // focus banner
+                case AbstractTemplateFactory.TEMPLATE_ID_GALLERY: // focus banner
                     mBaseHolderManager = new HolderFocusBannerManager();
                     break;
-                case 1: // horizontal topic list
+                case AbstractTemplateFactory.TEMPLATE_ID_TOPIC: // horizontal topic list
                     mBaseHolderManager = new HolderHorTopicListManager();
                     break;
-                case 3: // horizontal column list
+                case AbstractTemplateFactory.TEMPLATE_ID_HORLISTVIEW: // horizontal column list
                     mBaseHolderManager = new HolderHorColumnListManager();
                     break;
-                case 6: // footer
+                case AbstractTemplateFactory.TEMPLATE_ID_FOOTER: // footer
                     mBaseHolderManager = new HolderFooterManager();
                     break;
                 default:
@@ -223,28 +224,28 @@ public class RecommendSubViewAdapter extends BaseAdapter {
             if (mChannelCellInfo != null) {
                 //template type
                 switch (type) {
-                    case 0:
+                    case AbstractTemplateFactory.TEMPLATE_ID_GALLERY:
                         mBaseHolderManager.initData(mContext,
                                 mBaseViewHolder, mChannelCellInfo, position
                                 , mLandImgWidth
                                 , mLandImgHeight
                                 , mListView);
                         break;
-                    case 1:
+                    case AbstractTemplateFactory.TEMPLATE_ID_TOPIC:
                         mBaseHolderManager.initData(mContext,
                                 mBaseViewHolder, mChannelCellInfo, position
                                 , mBannerLandImgWidth
                                 , mBannerLandImgHeight
                                 , mListView);
                         break;
-                    case 3:
+                    case AbstractTemplateFactory.TEMPLATE_ID_HORLISTVIEW:
                         mBaseHolderManager.initData(mContext,
                                 mBaseViewHolder, mChannelCellInfo, position
                                 , mPortImgWidth
                                 , mPortImgHeight
                                 , mListView);
                         break;
-                    case 6:
+                    case AbstractTemplateFactory.TEMPLATE_ID_FOOTER:
                         mBaseHolderManager.initData(mContext,
                                 mBaseViewHolder, mChannelCellInfo, position
                                 , mLandImgWidth

@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.RecommendModel;
+import com.sohu.sohuacademy.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohuacademy.ui.template.manager.BaseTopicHolderManager;
 import com.sohu.sohuacademy.ui.template.manager.HolderHorTopicBannerManager;
 import com.sohu.sohuacademy.ui.template.manager.HolderPortTopicDetailListManager;
@@ -134,7 +135,7 @@ public class TopicSubViewAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
 
     @Override
@@ -160,11 +161,11 @@ public class TopicSubViewAdapter extends BaseAdapter {
         if (convertView == null) {
             // Only type 7 gets the banner manager. All other types use the portrait list manager.
             switch (type) {
-            case 7:
+            case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                 // 横版ImageWidth
                 mBaseHolderManager = new HolderHorTopicBannerManager();
                 break;
-            case 8:
+            case AbstractTemplateFactory.TEMPLATE_ID_PORT_THREE:
                 mBaseHolderManager = new HolderPortTopicDetailListManager();
                 break;
             default:
@@ -185,12 +186,12 @@ public class TopicSubViewAdapter extends BaseAdapter {
             final RecommendModel mChannelCellInfo = mColumnList.get(position);
             if (mChannelCellInfo != null) {
                 switch (type) {
-                case 7:
+                case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                     // Banner rows get the banner size. All others get the portrait size.
                     mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mBannerLandImgWidth, mBannerLandImgHeight,
                             mListView);
                     break;
-                case 8:
+                case AbstractTemplateFactory.TEMPLATE_ID_PORT_THREE:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mPortImgWidth, mPortImgHeight, mListView);
                     break;
                 default:
