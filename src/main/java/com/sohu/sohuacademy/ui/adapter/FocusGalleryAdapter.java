@@ -30,10 +30,10 @@ public class FocusGalleryAdapter extends BaseAdapter {
 	private int mImageWidth;
 	private int mImageHeight;
 
-	public FocusGalleryAdapter(Context context, RecommendModel focusListModel,GalleryView objGalleryView) {
+	public FocusGalleryAdapter(Context context, RecommendModel focusListModel,GalleryView galleryView) {
 		this.mContext = context;
 		this.mFocusListModel = focusListModel;
-		this.mGalleryView = objGalleryView;
+		this.mGalleryView = galleryView;
 		mRequestManager = new RequestManagerEx();
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		DisplayMetrics disMetrics = context.getResources().getDisplayMetrics();

@@ -124,8 +124,7 @@ public class RecommendTopicListAdapter extends ArrayAdapter<NewContentModel> {
 
         if (getCount() > position && modelRow1 != null) {
 
-            ViewGroup.LayoutParams nullParams = viewHolder.parentLayout.getLayoutParams();
-            ViewGroup.LayoutParams imageParams = nullParams;
+            ViewGroup.LayoutParams imageParams = viewHolder.parentLayout.getLayoutParams();
             if (imageParams != null) {
                 imageParams.width = mLandItemWidth;
             }

@@ -292,14 +292,14 @@ public class SingleVideoDetailAdapter extends BaseAdapter {
         else {
             holder = (RecommendHolder) convertView.getTag();
         }
-        final SingleVideoRecommendAdapter topicAdapterColumn = new SingleVideoRecommendAdapter(mContext,
+        final SingleVideoRecommendAdapter recommendAdapter = new SingleVideoRecommendAdapter(mContext,
                 holder.lv_recommend);
-        holder.lv_recommend.setAdapter(topicAdapterColumn);
+        holder.lv_recommend.setAdapter(recommendAdapter);
 
         // A null or empty recommendation list leaves the new adapter empty.
         if (ListUtils.isNotEmpty(mVideoDetailController.videoRecommends)) {
-            topicAdapterColumn.clear();
-            topicAdapterColumn.addAll(mVideoDetailController.videoRecommends);
+            recommendAdapter.clear();
+            recommendAdapter.addAll(mVideoDetailController.videoRecommends);
         }
 
         return convertView;

@@ -117,7 +117,7 @@ public class SingleVideoRecommendAdapter extends ArrayAdapter<VideoDetailRecomme
         final VideoDetailRecommendModel modelColumn1 = getItem(position * 2);
         if ((getCount() > position) && (modelColumn1 != null)) {
 
-            android.view.ViewGroup.LayoutParams imageParam = holder.ll_parent.getLayoutParams();
+            ViewGroup.LayoutParams imageParam = holder.ll_parent.getLayoutParams();
             if (null != imageParam) {
                 // Sets the row width in place on the existing layout params. Nothing is changed
                 // when ll_parent has no params.

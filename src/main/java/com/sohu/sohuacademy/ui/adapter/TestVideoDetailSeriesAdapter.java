@@ -317,7 +317,7 @@ public class TestVideoDetailSeriesAdapter extends BaseAdapter {
 		// visible position is subtracted. A row outside the attached children gives a null view,
 		// and a previous row that isn't shown is skipped.
 		if (pre+headerCount >= firstVisiblePosition) {
-			View view = (View)(mListView.getChildAt(pre - firstVisiblePosition+headerCount));
+			View view = mListView.getChildAt(pre - firstVisiblePosition+headerCount);
 			ViewHolder holder = view == null ? null : (ViewHolder)view.getTag();
 
 			if (holder != null && lastPosition >= 0 && lastPosition < videoList.size()) {
@@ -344,7 +344,7 @@ public class TestVideoDetailSeriesAdapter extends BaseAdapter {
 		 * 目前选中的View变高亮
 		 */
 		if (position+headerCount >= firstVisiblePosition) {
-			View view = (View)(mListView.getChildAt(position - firstVisiblePosition+headerCount));
+			View view = mListView.getChildAt(position - firstVisiblePosition+headerCount);
 			if (view == null) {
 				return;
 			}

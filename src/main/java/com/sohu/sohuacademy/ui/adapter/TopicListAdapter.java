@@ -76,7 +76,7 @@ public class TopicListAdapter extends ArrayAdapter<NewContentModel> {
     public void addAll(Collection<? extends NewContentModel> collection) {
         // ArrayAdapter.addAll exists from API 11. Below that, items are added one at a time, and a
         // null collection is ignored.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             super.addAll(collection);
         else {
             if (collection != null) {
@@ -258,8 +258,8 @@ public class TopicListAdapter extends ArrayAdapter<NewContentModel> {
         @Override
         public void onSuccess(Bitmap notNullBitmap, boolean isCache) {
             // 获得列表上可见的item数
-            int VisibleItems = mListView.getChildCount();
-            for (int i = 0; i < VisibleItems; i++) {
+            int visibleItems = mListView.getChildCount();
+            for (int i = 0; i < visibleItems; i++) {
                 // Children of the list without a ViewHolder tag, such as pull-to-refresh parts,
                 // are skipped.
                 if (mListView.getChildAt(i).getTag() instanceof ViewHolder) {
@@ -288,8 +288,8 @@ public class TopicListAdapter extends ArrayAdapter<NewContentModel> {
         @Override
         public void onSuccess(Bitmap notNullBitmap, boolean isCache) {
             // 获得列表上可见的item数
-            int VisibleItems = mListView.getChildCount();
-            for (int i = 0; i < VisibleItems; i++) {
+            int visibleItems = mListView.getChildCount();
+            for (int i = 0; i < visibleItems; i++) {
                 if (mListView.getChildAt(i).getTag() instanceof ViewHolder) {
                     ViewHolder holder = (ViewHolder) mListView.getChildAt(i).getTag();
                     if (holder != null && holder.position2 == mPosition) {

@@ -140,7 +140,7 @@ public class VideoListAdapter extends ArrayAdapter<NewContentModel> {
         // Above 10000 the count is shown in whole 万, rounded: 14999 gives "1万", 19999 gives
         // "2万", and exactly 10000 stays "10000".
         if (source > 10000) {
-            return new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000.0)))).append("万").toString();
+            return String.valueOf(Math.round(source / 10000.0)) + "万";
         }
         else {
             return String.valueOf(source);
@@ -161,8 +161,8 @@ public class VideoListAdapter extends ArrayAdapter<NewContentModel> {
         @Override
         public void onSuccess(Bitmap notNullBitmap, boolean isCache) {
             // 获得列表上可见的item数
-            int VisibleItems = mListView.getChildCount();
-            for (int i = 0; i < VisibleItems; i++) {
+            int visibleItems = mListView.getChildCount();
+            for (int i = 0; i < visibleItems; i++) {
                 if (mListView.getChildAt(i).getTag() instanceof ViewHolder) {
                     ViewHolder viewHolder = (ViewHolder) mListView.getChildAt(i).getTag();
                     if (viewHolder != null && viewHolder.position == mPosition) {
@@ -193,7 +193,7 @@ public class VideoListAdapter extends ArrayAdapter<NewContentModel> {
     public void addAll(Collection<? extends NewContentModel> collection) {
         // ArrayAdapter.addAll exists from API 11. Older versions add items one by one, and a null
         // collection is skipped.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             super.addAll(collection);
         else {
             if (collection != null) {
