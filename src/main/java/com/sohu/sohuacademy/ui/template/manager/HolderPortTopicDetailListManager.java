@@ -68,7 +68,6 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
         mViewHolder.channel_item_first = convertView.findViewById(R.id.channel_item_first);
         mViewHolder.thumb1 = (SohuImageView) mViewHolder.channel_item_first.findViewById(R.id.thumb);
         mViewHolder.name1 = (TextView) mViewHolder.channel_item_first.findViewById(R.id.name);
-        mViewHolder.name1 = (TextView) mViewHolder.channel_item_first.findViewById(R.id.name);
 
         mViewHolder.rl_video_view1 = (RelativeLayout) mViewHolder.channel_item_first.findViewById(R.id.rl_video_view);
         mViewHolder.tv_video_view1 = (TextView) mViewHolder.channel_item_first.findViewById(R.id.tv_video_view);
@@ -283,7 +282,7 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
     private String switchValue(long source) {
         // Rounded to whole 万: 14999 shows as "1万", 15000 and 19999 as "2万", and 9999 stays
         // "9999".
-        return (source >= 10000) ? new StringBuilder(String.valueOf(String.valueOf(Math.round(source / 10000.0)))).append("万").toString() : String.valueOf(source);
+        return (source >= 10000) ? String.valueOf(Math.round(source / 10000.0)) + "万" : String.valueOf(source);
     }
 
     //*********************************************************************************
