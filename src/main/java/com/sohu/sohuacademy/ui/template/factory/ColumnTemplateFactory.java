@@ -227,19 +227,19 @@ public class ColumnTemplateFactory extends AbstractTemplateFactory {
      */
 
     private ArrayList<ColumnListModel> switchModelDataProcess(NewSectionModel parentModel,
-                                                              ColumnListModel originalTopicModelcolumnList) {
+                                                              ColumnListModel originalModel) {
         // Returns at most one group: a clone tagged TEMPLATE_ID_PORT_THREE with a fresh results
         // list, so row building never touches the original list. With empty or null results it
         // returns an empty list, and the listener gets an empty result. A null parentModel is only
         // logged.
         ArrayList<ColumnListModel> cachelist = new ArrayList<ColumnListModel>();
-        if (!ListUtils.isEmpty(originalTopicModelcolumnList.getResults())) {
-            ColumnListModel topicModel = (ColumnListModel) originalTopicModelcolumnList.clone();
+        if (!ListUtils.isEmpty(originalModel.getResults())) {
+            ColumnListModel columnModel = (ColumnListModel) originalModel.clone();
             ArrayList<NewContentModel> contentList = new ArrayList<NewContentModel>();
-            contentList.addAll(originalTopicModelcolumnList.getResults());
-            topicModel.setTemplateType(TEMPLATE_ID_PORT_THREE);
-            topicModel.setResults(contentList);
-            ArrayList<NewContentModel> contents = originalTopicModelcolumnList.getResults();
+            contentList.addAll(originalModel.getResults());
+            columnModel.setTemplateType(TEMPLATE_ID_PORT_THREE);
+            columnModel.setResults(contentList);
+            ArrayList<NewContentModel> contents = originalModel.getResults();
             if (!ListUtils.isEmpty(contents)) {
                 for (NewContentModel model : contents) {
                     if (model == null) {
@@ -251,7 +251,7 @@ public class ColumnTemplateFactory extends AbstractTemplateFactory {
                     }
                 }
             }
-            cachelist.add(topicModel);
+            cachelist.add(columnModel);
         }
 
         return cachelist;

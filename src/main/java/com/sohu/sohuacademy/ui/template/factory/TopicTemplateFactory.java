@@ -236,16 +236,16 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
      * 该方法主要是为了处理解析不同类型数据源，各种引用问题，主要是clone 类的引用和 清除只属于自己的数据集合
      */
 
-    private ArrayList<RecommendModel> switchModelDataProcess(RecommendModel originalTopicModelcolumnList) {
+    private ArrayList<RecommendModel> switchModelDataProcess(RecommendModel originalModel) {
         ArrayList<RecommendModel> cachelist = new ArrayList<RecommendModel>();
         // The banner is built only on the first page (page 1 or less) and only when the topic id
         // is positive. It is a single item carrying the topic's name, id and image.
-        if (originalTopicModelcolumnList.getPage() <= 1 && originalTopicModelcolumnList.getId() > 0) {
+        if (originalModel.getPage() <= 1 && originalModel.getId() > 0) {
             RecommendModel topicModel = new RecommendModel();
             NewContentModel bannerModel = new NewContentModel();
-            bannerModel.setName(originalTopicModelcolumnList.getName());
-            bannerModel.setId(originalTopicModelcolumnList.getId());
-            bannerModel.setImage(originalTopicModelcolumnList.getImage());
+            bannerModel.setName(originalModel.getName());
+            bannerModel.setId(originalModel.getId());
+            bannerModel.setImage(originalModel.getImage());
             ArrayList<NewContentModel> albums = new ArrayList<NewContentModel>();
             albums.add(bannerModel);
             topicModel.setContents(albums);
@@ -254,17 +254,17 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
         }
 
         LogUtils.d(TAG, "第二模板数量===================  "
-                + (originalTopicModelcolumnList.getContents() == null ? 0
-                : originalTopicModelcolumnList.getContents().size()));
+                + (originalModel.getContents() == null ? 0
+                : originalModel.getContents().size()));
 
         // Builds at most one content group, tagged TEMPLATE_ID_PORT_THREE. With empty or null
         // contents only the banner, if any, is returned.
-        if (!ListUtils.isEmpty(originalTopicModelcolumnList.getContents())) {
-            RecommendModel topicModel = (RecommendModel) originalTopicModelcolumnList.clone();
+        if (!ListUtils.isEmpty(originalModel.getContents())) {
+            RecommendModel topicModel = (RecommendModel) originalModel.clone();
             ArrayList<NewContentModel> contentList = new ArrayList<NewContentModel>();
             // Only the list is new; the items are the caller's objects, so the setNodeId below
             // changes the original models.
-            contentList.addAll(originalTopicModelcolumnList.getContents());
+            contentList.addAll(originalModel.getContents());
             if (!ListUtils.isEmpty(contentList)) {
                 for (NewContentModel model : contentList) {
                     if (model == null) {
