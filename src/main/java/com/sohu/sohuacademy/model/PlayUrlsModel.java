@@ -73,12 +73,12 @@ public class PlayUrlsModel implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them; reordering either side shifts
 	 * every value that follows.
 	 */
-	public PlayUrlsModel(Parcel partner) {
-		this.normal = partner.readString();
-		this.high = partner.readString();
-		this.shigh = partner.readString();
-		this.ohigh = partner.readString();
-		this.bluelight = partner.readString();
+	public PlayUrlsModel(Parcel source) {
+		this.normal = source.readString();
+		this.high = source.readString();
+		this.shigh = source.readString();
+		this.ohigh = source.readString();
+		this.bluelight = source.readString();
 	}
 
 	@Override
