@@ -43,9 +43,7 @@ public final class PreferenceTools {
    
     public static String getGid(Context context) {
         ConfigPreference preference = new ConfigPreference(context);
-        // The local is named uid but holds the gid from the "new_gid" key.
-        String uid = preference.getGid();
-        return uid;
+        return preference.getGid();
     }
     
     /**
@@ -82,8 +80,7 @@ public final class PreferenceTools {
     
     public static String getUid(Context context) {
         ConfigPreference preference = new ConfigPreference(context);
-        String uid = preference.getUid();
-        return uid;
+        return preference.getUid();
     }
 
     /**
