@@ -871,7 +871,7 @@ public class PlayerView extends ViewGroup {
 	 */
 	private void searchDevice() {
 		if (mDlna == null) {
-			mDlna = ScreenShare.getInstance().getProtocol(257);
+			mDlna = ScreenShare.getInstance().getProtocol(ScreenShare.DLNA);
 		}
 		if (!isWifi(mContext)) {
 			Message msg = mHandler.obtainMessage(MSG_DLNA_WRONG_NETWORK);
@@ -1345,7 +1345,7 @@ public class PlayerView extends ViewGroup {
 				if (mAutoRotate) {
 					switch (msg.what) {
 					// reverse landscape
-					case 4102:
+					case ScreenRotator.ROTATE_REVERSE:
 						// After a manual switch, sensor readings for the other orientation are
 						// ignored until the sensor reports the target one, so the screen does not
 						// snap back.
@@ -1365,7 +1365,7 @@ public class PlayerView extends ViewGroup {
 						}
 						break;
 					// landscape
-					case 4103:
+					case ScreenRotator.ROTATE:
 						if (mSeekingPosition) {
 							if (mTargetMode == LAND) {
 								mSeekingPosition = false;
@@ -1380,7 +1380,7 @@ public class PlayerView extends ViewGroup {
 						}
 						break;
 					// portrait
-					case 4104:
+					case ScreenRotator.ROTATE_PORT:
 						if (mSeekingPosition) {
 							if (mTargetMode == PORT) {
 								mSeekingPosition = false;
@@ -1408,7 +1408,7 @@ public class PlayerView extends ViewGroup {
 	public void toggleFullScreenHiderBar(final int visible, final View v) {
 		if (mSystemUiHider == null) {
 			mSystemUiHider = SystemUiHider.getInstance((Activity) mContext, v,
-					2);
+					SystemUiHider.FLAG_HIDE_NAVIGATION);
 		}
 		mSystemUiHider
 				.setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
@@ -2770,7 +2770,7 @@ public class PlayerView extends ViewGroup {
 	 * playback.
 	 */
 	public void requestAudioFocus(Context context) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			Log.d("PPLLAY", "requestAudioRequest");
 			getAudioManager(context).requestAudioFocus(
 					getAudioFocusChangeListener(),
@@ -2781,7 +2781,7 @@ public class PlayerView extends ViewGroup {
 
 	public void abandonAudioFocus() {
 		// Gives up focus only if it was requested here before.
-		if ((Build.VERSION.SDK_INT >= 8) && (mAm != null)
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) && (mAm != null)
 				&& (mOnAudioFocusChangeListener != null)) {
 			mAm.abandonAudioFocus(mOnAudioFocusChangeListener);
 		}
