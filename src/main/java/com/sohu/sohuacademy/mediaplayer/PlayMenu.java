@@ -113,7 +113,7 @@ public class PlayMenu extends ViewGroup {
 
             t.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent e) {
+                public boolean onTouch(View v, MotionEvent e) {
                     // Returning true on ACTION_DOWN is what lets this view receive the matching
                     // ACTION_UP. The highlight moves on touch-down; the listener fires on
                     // touch-up.

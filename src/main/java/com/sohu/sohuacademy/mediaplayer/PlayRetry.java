@@ -67,7 +67,7 @@ public class PlayRetry extends ViewGroup {
         mButton.setScaleType(ImageView.ScaleType.FIT_XY);
         mButton.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent e) {
+            public boolean onTouch(View v, MotionEvent e) {
                 // Consuming ACTION_DOWN is what makes the ACTION_UP arrive here.
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -86,7 +86,7 @@ public class PlayRetry extends ViewGroup {
         mButtonText = new TextView(context);
         mButtonText.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent e) {
+            public boolean onTouch(View v, MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
 
                     return true;

@@ -62,7 +62,7 @@ public class ScreenRotator implements SensorEventListener  {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -90,9 +90,9 @@ public class VideoPlayer {
 	private Player.OnErrorListener mErrorListener = new Player.OnErrorListener() {
 
 		@Override
-		public boolean onError(Player mp, int impl_err) {
+		public boolean onError(Player mp, int what) {
 			if (mListener != null) {
-				mListener.onError(impl_err);
+				mListener.onError(what);
 			}
 			return true;
 		}
@@ -127,7 +127,7 @@ public class VideoPlayer {
 	private Player.OnDecoderStatusAnalysisListener mDecoderStatusAnalysisListener = new Player.OnDecoderStatusAnalysisListener() {
 
 		@Override
-		public void onDecoderStatusReportInfo(Player player, int bit_flag,
+		public void onDecoderStatusReportInfo(Player player, int code,
 				String reportInfo) {
 		}
 	};
@@ -140,7 +140,7 @@ public class VideoPlayer {
 		public abstract boolean handle();
 
 		@Override
-		public int compareTo(Object arg0) {
+		public int compareTo(Object another) {
 			return 0;
 		}
 	}
@@ -337,9 +337,9 @@ public class VideoPlayer {
 		return mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
 	}
 	
-	public void seekTo(int sec) {
+	public void seekTo(int msec) {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.seekTo(sec);
+			mMediaPlayer.seekTo(msec);
 		}
 	}
 

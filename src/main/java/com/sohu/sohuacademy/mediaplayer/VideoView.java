@@ -55,12 +55,12 @@ public class VideoView extends SurfaceView {
 
     SurfaceHolder.Callback mSHCallback = new SurfaceHolder.Callback() {
         @Override
-        public void surfaceChanged(SurfaceHolder arg0, int f, int w, int h) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             LogUtils.d(TAG, "VideoView surfaceChanged()");
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
             LogUtils.d(TAG, "VideoView surfaceCreated()");
             LogUtils.d(TAG, "VideoView  width : " + getWidth());
             if (mPlayer != null) {
@@ -79,7 +79,7 @@ public class VideoView extends SurfaceView {
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             // After this mPlayer stays null in the shown code. Getters return 0, pause/play do
             // nothing and setListener would throw.
             if (mPlayer != null) {
@@ -154,9 +154,9 @@ public class VideoView extends SurfaceView {
         return mPlayer == null ? 0 : mPlayer.getPosition();
     }
 
-    public void seekTo(int sec) {
+    public void seekTo(int msec) {
         if (mPlayer != null) {
-            mPlayer.seekTo(sec);
+            mPlayer.seekTo(msec);
         }
 
     }
