@@ -93,9 +93,8 @@ public class CustomRelativeLayout extends RelativeLayout {
     /**
      * The width is always the spec size, whatever the mode.
      */
-    private int measureWidth(int heightMeasureSpec) {
-        int specSize = MeasureSpec.getSize(heightMeasureSpec);
-        return specSize;
+    private int measureWidth(int widthMeasureSpec) {
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
 }

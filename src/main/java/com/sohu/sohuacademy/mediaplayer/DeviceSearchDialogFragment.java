@@ -35,8 +35,7 @@ public class DeviceSearchDialogFragment extends DialogFragment {
     private View mLoading;
 
     public static DeviceSearchDialogFragment newInstance() {
-        DeviceSearchDialogFragment dsdf = new DeviceSearchDialogFragment();
-        return dsdf;
+        return new DeviceSearchDialogFragment();
     }
 
     @Override

@@ -1859,11 +1859,8 @@ public class PlayerView extends ViewGroup {
 		return result;
 	}
 
-	private int measureWidth(int heightMeasureSpec) {
-		int result = 0;
-		int specSize = MeasureSpec.getSize(heightMeasureSpec);
-		result = specSize;
-		return result;
+	private int measureWidth(int widthMeasureSpec) {
+		return MeasureSpec.getSize(widthMeasureSpec);
 	}
 
 	@Override
