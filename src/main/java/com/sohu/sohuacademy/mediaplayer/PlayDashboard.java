@@ -393,9 +393,9 @@ public class PlayDashboard extends ViewGroup {
         if (mMode == PORT) {
             // In portrait the current time sits directly before the total time below the bar,
             // hence the trailing slash. In landscape the two labels sit at either end of the bar.
-            mCurrentTimeView.setText(String.valueOf(FormatUtil.secondToString((long) mCurrentTime)) + "/");
+            mCurrentTimeView.setText(FormatUtil.secondToString(mCurrentTime) + "/");
         } else {
-            mCurrentTimeView.setText(FormatUtil.secondToString((long)mCurrentTime));                    
+            mCurrentTimeView.setText(FormatUtil.secondToString(mCurrentTime));                    
         }
         mCurrentTimeView.setTextColor(mCurrentTimeColor);
         // With no total yet (0), or with current at or past total, the percent is left as it was
@@ -511,7 +511,7 @@ public class PlayDashboard extends ViewGroup {
         // Whole seconds, as in setCurrentTime. The percent is not recomputed until the next
         // setCurrentTime.
         mTotalTime = time / 1000;
-        mTotalTimeView.setText(FormatUtil.secondToString((long) mTotalTime));
+        mTotalTimeView.setText(FormatUtil.secondToString(mTotalTime));
         mTotalTimeView.setTextColor(mTotalTimeColor);
         layoutTotalTime();
     }

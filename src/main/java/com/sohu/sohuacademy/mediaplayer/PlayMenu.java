@@ -90,13 +90,13 @@ public class PlayMenu extends ViewGroup {
      */
     public void setData(HashMap<Integer, String> data) {
         mData = data;
-        final Iterator<Integer> keySet = data.keySet().iterator();
+        final Iterator<Integer> keys = data.keySet().iterator();
 
         removeAllViewsInLayout();
         mTexts.clear();
         mLines.clear();
-        while (keySet.hasNext()) {
-            final int key = keySet.next();
+        while (keys.hasNext()) {
+            final int key = keys.next();
             final TextView t = new TextView(mContext);
             if (key == 4) {
                 t.setText(R.string.player_480p);

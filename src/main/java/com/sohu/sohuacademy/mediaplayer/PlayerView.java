@@ -466,7 +466,7 @@ public class PlayerView extends ViewGroup {
 				mIsRunning.set(false);
 				break;
 			case MESSAGE_UPDATE_POSITION:
-				mCurrentDlnaPosition = (float) msg.arg1;
+				mCurrentDlnaPosition = msg.arg1;
 				if (mPlayboard != null) {
 					mPlayboard.setCurrentTime(msg.arg1);
 				}
@@ -535,16 +535,16 @@ public class PlayerView extends ViewGroup {
 				ToastUtils.ToastShort(mContext, text);
 				break;
 			case MSG_DLNA_FORMAT_NO_FOUND:
-				String ttt = mContext
+				String formatText = mContext
 						.getString(R.string.dlna_format_no_found_no_name);
 				if (mRender != null) {
 					if (mRender.getName() != null) {
-						ttt = String.format(
+						formatText = String.format(
 								mContext.getString(R.string.dlna_format_no_found),
 								mRender.getName());
 					}
 				}
-				ToastUtils.ToastShort(mContext, ttt);
+				ToastUtils.ToastShort(mContext, formatText);
 				break;
 			case MSG_DLNA_WRONG_NETWORK:
 				ToastUtils.ToastShort(mContext,
@@ -625,7 +625,7 @@ public class PlayerView extends ViewGroup {
 		mHandler.sendMessage(msg);
 	}
 
-	private void sendDevicePlayPositinUpdateMessage(int position) {
+	private void sendDevicePlayPositionUpdateMessage(int position) {
 		Message msg = Message.obtain(mHandler, MESSAGE_UPDATE_POSITION);
 		msg.arg1 = position;
 		mHandler.sendMessage(msg);
@@ -674,7 +674,7 @@ public class PlayerView extends ViewGroup {
 						// A position of 0 or less is not forwarded, so a renderer that has not
 						// started reporting does not reset the playboard to 0.
 						if (position > 0) {
-							sendDevicePlayPositinUpdateMessage(position);
+							sendDevicePlayPositionUpdateMessage(position);
 						}
 					} catch (ScreenShareException e) {
 						e.printStackTrace();
@@ -1528,26 +1528,24 @@ public class PlayerView extends ViewGroup {
 	private void setScreenViewSize(int w, int h) {
 		int width = getWidth();
 		int height = getHeight();
-		int vW = w;
-		int vH = h;
 		LayoutParams params = mPlayer.getLayoutParams();
 		if (params == null) {
 			params = new LayoutParams(0, 0);
 		}
 		int left = 0, top = 0;
 		int tmpWidth = 0, tmpHeight = 0;
-		if (width == 0 || height == 0 || vW == 0 || vH == 0) {
+		if (width == 0 || height == 0 || w == 0 || h == 0) {
 			tmpWidth = width;
 			tmpHeight = height;
 		} else {
-			float video_pro = (float) vH / (float) vW;
-			float display_pro = (float) height / (float) width;
-			if (video_pro >= display_pro) {
-				tmpWidth = (int) ((float) height / video_pro);
+			float videoRatio = (float) h / (float) w;
+			float displayRatio = (float) height / (float) width;
+			if (videoRatio >= displayRatio) {
+				tmpWidth = (int) ((float) height / videoRatio);
 				tmpHeight = height;
 			} else {
 				tmpWidth = width;
-				tmpHeight = (int) ((float) width * video_pro);
+				tmpHeight = (int) ((float) width * videoRatio);
 			}
 		}
 		// Layout params are reassigned only when they change. The player is measured and laid out
@@ -2204,8 +2202,8 @@ public class PlayerView extends ViewGroup {
 							FormatUtil
 									.secondToString(((long) (current / 1000f))))
 							.append("/")
-							.append(FormatUtil.secondToString((long) (mPlayer
-									.getVideoLength() / 1000))).toString());
+							.append(FormatUtil.secondToString(mPlayer
+									.getVideoLength() / 1000)).toString());
 				} else if (mode == VOLUME) {
 					// Shows volume as a percentage of max: 7.5 of 15 gives 50%.
 					mForbackText.setText(new StringBuilder().append(
@@ -2376,9 +2374,9 @@ public class PlayerView extends ViewGroup {
 			mTitleBar = new RelativeLayout(mContext);
 			int left = mContext.getResources().getDimensionPixelSize(
 					R.dimen.d_5_5dp);
-			int mBackColor = mContext.getResources()
+			int backColor = mContext.getResources()
 					.getColor(R.color.c_b2000000);
-			mTitleBar.setBackgroundColor(mBackColor);
+			mTitleBar.setBackgroundColor(backColor);
 			int height;
 			if (mMode == PORT) {
 				height = mPortPlayboardHeight;
