@@ -39,10 +39,10 @@ public class PlayMenu extends ViewGroup {
     private int mFocusColor;
     private int mPlainColor;
     private int mLineColor;
-    private int cellWidth;
-    private int cellHeight;
-    private int lineWidth;
-    private int lineHeight;
+    private int mCellWidth;
+    private int mCellHeight;
+    private int mLineWidth;
+    private int mLineHeight;
     private float mTextSize;
     private TextView mSelect;
 
@@ -66,10 +66,10 @@ public class PlayMenu extends ViewGroup {
         mFocusColor = context.getResources().getColor(R.color.c_c3a060);
         mPlainColor = context.getResources().getColor(R.color.c_cbcbcb);
         mLineColor = context.getResources().getColor(R.color.c_515151);
-        cellWidth = context.getResources().getDimensionPixelSize(R.dimen.d_155dp);
-        cellHeight = context.getResources().getDimensionPixelSize(R.dimen.d_55dp);
-        lineWidth = context.getResources().getDimensionPixelSize(R.dimen.d_150dp);
-        lineHeight = context.getResources().getDimensionPixelSize(R.dimen.d_0dp);
+        mCellWidth = context.getResources().getDimensionPixelSize(R.dimen.d_155dp);
+        mCellHeight = context.getResources().getDimensionPixelSize(R.dimen.d_55dp);
+        mLineWidth = context.getResources().getDimensionPixelSize(R.dimen.d_150dp);
+        mLineHeight = context.getResources().getDimensionPixelSize(R.dimen.d_0dp);
         mTextSize = context.getResources().getDimension(R.dimen.d_19sp);
         mContext = context;
         mTexts = new ArrayList<TextView>();
@@ -137,14 +137,14 @@ public class PlayMenu extends ViewGroup {
             });
             mTexts.add(t);
             // addViewInLayout with index 0 prepends the child without requesting a layout.
-            addViewInLayout(t, 0, new ViewGroup.LayoutParams(cellWidth, cellHeight), true);
+            addViewInLayout(t, 0, new ViewGroup.LayoutParams(mCellWidth, mCellHeight), true);
         }
 
         // Adds one divider fewer than there are rows; none is added for zero or one row.
         for (int i = 0; i < mTexts.size() -1; i++) {
             View v = new View(mContext);
             v.setBackgroundColor(mLineColor);
-            addViewInLayout(v, 0, new ViewGroup.LayoutParams(lineWidth, lineHeight), true);
+            addViewInLayout(v, 0, new ViewGroup.LayoutParams(mLineWidth, mLineHeight), true);
             mLines.add(v);
         }
         requestLayout();
@@ -157,18 +157,18 @@ public class PlayMenu extends ViewGroup {
         // Children are placed on every layout, so rows that setData added after the menu was laid
         // out are placed too.
         if (mData != null) {
-            // Example: width 600 and cellWidth 155 give startl 222. Four rows of 55 in a height of
+            // Example: width 600 and mCellWidth 155 give startl 222. Four rows of 55 in a height of
             // 400 give startt (400 - 220) / 2 = 90.
-            startl = (Math.abs(r - l) - cellWidth) / 2;
-            startt = (Math.abs(b - t) - mData.size() * cellHeight) / 2;
+            startl = (Math.abs(r - l) - mCellWidth) / 2;
+            startt = (Math.abs(b - t) - mData.size() * mCellHeight) / 2;
             for(View v : mLines) {
-                v.measure(MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(lineHeight, MeasureSpec.EXACTLY));
+                v.measure(MeasureSpec.makeMeasureSpec(mLineWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mLineHeight, MeasureSpec.EXACTLY));
                 // Each divider is centred vertically on the boundary between two rows, straddling
                 // it by half its height.
-                v.layout(startl + (lineWidth - v.getMeasuredWidth())/2, startt + cellHeight- v.getMeasuredHeight() / 2, startl + (lineWidth + v.getMeasuredWidth())/2, startt + cellHeight + v.getMeasuredHeight() / 2);
-                startt += cellHeight;
+                v.layout(startl + (mLineWidth - v.getMeasuredWidth())/2, startt + mCellHeight- v.getMeasuredHeight() / 2, startl + (mLineWidth + v.getMeasuredWidth())/2, startt + mCellHeight + v.getMeasuredHeight() / 2);
+                startt += mCellHeight;
             }
-            startt = (Math.abs(b - t) - mData.size() * cellHeight) / 2;
+            startt = (Math.abs(b - t) - mData.size() * mCellHeight) / 2;
             for (TextView te : mTexts) {
                 Integer key = (Integer) te.getTag();
                 // The highlight is reapplied from mCurrentKey on each placement, so
@@ -179,9 +179,9 @@ public class PlayMenu extends ViewGroup {
                 } else {
                     te.setTextColor(mPlainColor);
                 }
-                te.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
-                te.layout(startl + (cellWidth - te.getMeasuredWidth()) / 2, startt + (cellHeight - te.getMeasuredHeight()) / 2, startl + (cellWidth + te.getMeasuredWidth()) / 2, startt + (cellHeight + te.getMeasuredHeight()) / 2);
-                startt += cellHeight;
+                te.measure(MeasureSpec.makeMeasureSpec(mCellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mCellHeight, MeasureSpec.EXACTLY));
+                te.layout(startl + (mCellWidth - te.getMeasuredWidth()) / 2, startt + (mCellHeight - te.getMeasuredHeight()) / 2, startl + (mCellWidth + te.getMeasuredWidth()) / 2, startt + (mCellHeight + te.getMeasuredHeight()) / 2);
+                startt += mCellHeight;
             }
         }
     }

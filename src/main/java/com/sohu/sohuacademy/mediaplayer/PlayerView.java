@@ -202,7 +202,7 @@ public class PlayerView extends ViewGroup {
 
 	private AudioManager mAudioManager;
 
-	private GestureDetectorCompat gestureDetector;
+	private GestureDetectorCompat mGestureDetector;
 
 	private RelativeLayout mDlnaBack;
 
@@ -228,7 +228,7 @@ public class PlayerView extends ViewGroup {
 	 * Reset to TYPE_UNKNOWN on every down. Once a gesture is horizontal or vertical it stays so
 	 * until the finger lifts. An up that is still TYPE_UNKNOWN counts as a tap.
 	 */
-	private int gestureType = -1;
+	private int mGestureType = TYPE_UNKNOWN;
 
 	public static final int MIN_DISTANCE = 10;
 
@@ -917,19 +917,19 @@ public class PlayerView extends ViewGroup {
 				public boolean onTouch(View view, MotionEvent event) {
 					// Every event goes to the detector first, so onDown resets the gesture state
 					// before anything below reads it.
-					gestureDetector.onTouchEvent(event);
+					mGestureDetector.onTouchEvent(event);
 					mHandler.removeCallbacks(mHideNavigation);
 					if (event.getAction() == MotionEvent.ACTION_CANCEL
 							|| event.getAction() == MotionEvent.ACTION_UP) {
 						// Volume is applied while scrolling. A horizontal gesture seeks only on
 						// lift, and only if the target differs from the current position.
-						if (gestureType == TYPE_UNKNOWN) {
+						if (mGestureType == TYPE_UNKNOWN) {
 							if (mPlayboardShown) {
 								showPlayboard(false);
 							} else {
 								showPlayboard(true);
 							}
-						} else if (gestureType == TYPE_HORIZONTAL
+						} else if (mGestureType == TYPE_HORIZONTAL
 								&& mPlayer != null
 								&& mGestureSeekTo != mPlayer.getPosition()) {
 							mPlayer.seekTo((int) mGestureSeekTo);
@@ -1060,9 +1060,9 @@ public class PlayerView extends ViewGroup {
 		// Upper bound for the volume gesture and its percentage text.
 		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mountPlayView();
-		// The player's touch listener reads gestureDetector only when an event arrives, which is
+		// The player's touch listener reads mGestureDetector only when an event arrives, which is
 		// after this assignment.
-		gestureDetector = new GestureDetectorCompat(mContext,
+		mGestureDetector = new GestureDetectorCompat(mContext,
 				new GestureDetector.OnGestureListener() {
 					private float mAccumulateX;
 					private float mAccumulateY;
@@ -1093,7 +1093,7 @@ public class PlayerView extends ViewGroup {
 							mAccumulateY = 0f;
 							mLastX = 0f;
 							mLastY = 0f;
-							gestureType = TYPE_UNKNOWN;
+							mGestureType = TYPE_UNKNOWN;
 						}
 						return true;
 					}
@@ -1129,29 +1129,29 @@ public class PlayerView extends ViewGroup {
 								if (Math.abs(mAccumulateY) > 10f
 										&& Math.abs(mAccumulateY) > Math
 												.abs(mAccumulateX)) {
-									if (gestureType == TYPE_HORIZONTAL) {
+									if (mGestureType == TYPE_HORIZONTAL) {
 										mAccumulateY = 0f;
 										mAccumulateX = 0f;
 										return false;
 									}
-									gestureType = TYPE_VERTICAL;
+									mGestureType = TYPE_VERTICAL;
 								} else if (Math.abs(mAccumulateX) > 10f
 										&& Math.abs(mAccumulateX) > Math
 												.abs(mAccumulateY)) {
-									if (gestureType == TYPE_VERTICAL) {
+									if (mGestureType == TYPE_VERTICAL) {
 										mAccumulateY = 0f;
 										mAccumulateX = 0f;
 										return false;
 									}
-									gestureType = TYPE_HORIZONTAL;
+									mGestureType = TYPE_HORIZONTAL;
 								}
-								if (gestureType == TYPE_HORIZONTAL) {
+								if (mGestureType == TYPE_HORIZONTAL) {
 									// distanceX is the previous x minus the current x, so a finger
 									// moving right gives a negative value, which counts as
 									// forward.
 									horizontalScrolled(mAccumulateX,
 											distanceX <= 0f);
-								} else if (gestureType == TYPE_VERTICAL) {
+								} else if (mGestureType == TYPE_VERTICAL) {
 									verticalScrolled(mAccumulateY);
 								} else {
 									mAccumulateY = 0f;
