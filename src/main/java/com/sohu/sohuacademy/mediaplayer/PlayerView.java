@@ -202,7 +202,7 @@ public class PlayerView extends ViewGroup {
 
 	private AudioManager mAudioManager;
 
-	private GestureDetectorCompat gestureDetector;
+	private GestureDetectorCompat mGestureDetector;
 
 	private RelativeLayout mDlnaBack;
 
@@ -228,7 +228,7 @@ public class PlayerView extends ViewGroup {
 	 * Reset to TYPE_UNKNOWN on every down. Once a gesture is horizontal or vertical it stays so
 	 * until the finger lifts. An up that is still TYPE_UNKNOWN counts as a tap.
 	 */
-	private int gestureType = -1;
+	private int mGestureType = TYPE_UNKNOWN;
 
 	public static final int MIN_DISTANCE = 10;
 
@@ -466,7 +466,7 @@ public class PlayerView extends ViewGroup {
 				mIsRunning.set(false);
 				break;
 			case MESSAGE_UPDATE_POSITION:
-				mCurrentDlnaPosition = (float) msg.arg1;
+				mCurrentDlnaPosition = msg.arg1;
 				if (mPlayboard != null) {
 					mPlayboard.setCurrentTime(msg.arg1);
 				}
@@ -535,16 +535,16 @@ public class PlayerView extends ViewGroup {
 				ToastUtils.ToastShort(mContext, text);
 				break;
 			case MSG_DLNA_FORMAT_NO_FOUND:
-				String ttt = mContext
+				String formatText = mContext
 						.getString(R.string.dlna_format_no_found_no_name);
 				if (mRender != null) {
 					if (mRender.getName() != null) {
-						ttt = String.format(
+						formatText = String.format(
 								mContext.getString(R.string.dlna_format_no_found),
 								mRender.getName());
 					}
 				}
-				ToastUtils.ToastShort(mContext, ttt);
+				ToastUtils.ToastShort(mContext, formatText);
 				break;
 			case MSG_DLNA_WRONG_NETWORK:
 				ToastUtils.ToastShort(mContext,
@@ -625,7 +625,7 @@ public class PlayerView extends ViewGroup {
 		mHandler.sendMessage(msg);
 	}
 
-	private void sendDevicePlayPositinUpdateMessage(int position) {
+	private void sendDevicePlayPositionUpdateMessage(int position) {
 		Message msg = Message.obtain(mHandler, MESSAGE_UPDATE_POSITION);
 		msg.arg1 = position;
 		mHandler.sendMessage(msg);
@@ -674,7 +674,7 @@ public class PlayerView extends ViewGroup {
 						// A position of 0 or less is not forwarded, so a renderer that has not
 						// started reporting does not reset the playboard to 0.
 						if (position > 0) {
-							sendDevicePlayPositinUpdateMessage(position);
+							sendDevicePlayPositionUpdateMessage(position);
 						}
 					} catch (ScreenShareException e) {
 						e.printStackTrace();
@@ -871,7 +871,7 @@ public class PlayerView extends ViewGroup {
 	 */
 	private void searchDevice() {
 		if (mDlna == null) {
-			mDlna = ScreenShare.getInstance().getProtocol(257);
+			mDlna = ScreenShare.getInstance().getProtocol(ScreenShare.DLNA);
 		}
 		if (!isWifi(mContext)) {
 			Message msg = mHandler.obtainMessage(MSG_DLNA_WRONG_NETWORK);
@@ -917,19 +917,19 @@ public class PlayerView extends ViewGroup {
 				public boolean onTouch(View view, MotionEvent event) {
 					// Every event goes to the detector first, so onDown resets the gesture state
 					// before anything below reads it.
-					gestureDetector.onTouchEvent(event);
+					mGestureDetector.onTouchEvent(event);
 					mHandler.removeCallbacks(mHideNavigation);
 					if (event.getAction() == MotionEvent.ACTION_CANCEL
 							|| event.getAction() == MotionEvent.ACTION_UP) {
 						// Volume is applied while scrolling. A horizontal gesture seeks only on
 						// lift, and only if the target differs from the current position.
-						if (gestureType == TYPE_UNKNOWN) {
+						if (mGestureType == TYPE_UNKNOWN) {
 							if (mPlayboardShown) {
 								showPlayboard(false);
 							} else {
 								showPlayboard(true);
 							}
-						} else if (gestureType == TYPE_HORIZONTAL
+						} else if (mGestureType == TYPE_HORIZONTAL
 								&& mPlayer != null
 								&& mGestureSeekTo != mPlayer.getPosition()) {
 							mPlayer.seekTo((int) mGestureSeekTo);
@@ -1060,9 +1060,9 @@ public class PlayerView extends ViewGroup {
 		// Upper bound for the volume gesture and its percentage text.
 		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mountPlayView();
-		// The player's touch listener reads gestureDetector only when an event arrives, which is
+		// The player's touch listener reads mGestureDetector only when an event arrives, which is
 		// after this assignment.
-		gestureDetector = new GestureDetectorCompat(mContext,
+		mGestureDetector = new GestureDetectorCompat(mContext,
 				new GestureDetector.OnGestureListener() {
 					private float mAccumulateX;
 					private float mAccumulateY;
@@ -1093,7 +1093,7 @@ public class PlayerView extends ViewGroup {
 							mAccumulateY = 0f;
 							mLastX = 0f;
 							mLastY = 0f;
-							gestureType = TYPE_UNKNOWN;
+							mGestureType = TYPE_UNKNOWN;
 						}
 						return true;
 					}
@@ -1129,29 +1129,29 @@ public class PlayerView extends ViewGroup {
 								if (Math.abs(mAccumulateY) > 10f
 										&& Math.abs(mAccumulateY) > Math
 												.abs(mAccumulateX)) {
-									if (gestureType == TYPE_HORIZONTAL) {
+									if (mGestureType == TYPE_HORIZONTAL) {
 										mAccumulateY = 0f;
 										mAccumulateX = 0f;
 										return false;
 									}
-									gestureType = TYPE_VERTICAL;
+									mGestureType = TYPE_VERTICAL;
 								} else if (Math.abs(mAccumulateX) > 10f
 										&& Math.abs(mAccumulateX) > Math
 												.abs(mAccumulateY)) {
-									if (gestureType == TYPE_VERTICAL) {
+									if (mGestureType == TYPE_VERTICAL) {
 										mAccumulateY = 0f;
 										mAccumulateX = 0f;
 										return false;
 									}
-									gestureType = TYPE_HORIZONTAL;
+									mGestureType = TYPE_HORIZONTAL;
 								}
-								if (gestureType == TYPE_HORIZONTAL) {
+								if (mGestureType == TYPE_HORIZONTAL) {
 									// distanceX is the previous x minus the current x, so a finger
 									// moving right gives a negative value, which counts as
 									// forward.
 									horizontalScrolled(mAccumulateX,
 											distanceX <= 0f);
-								} else if (gestureType == TYPE_VERTICAL) {
+								} else if (mGestureType == TYPE_VERTICAL) {
 									verticalScrolled(mAccumulateY);
 								} else {
 									mAccumulateY = 0f;
@@ -1345,7 +1345,7 @@ public class PlayerView extends ViewGroup {
 				if (mAutoRotate) {
 					switch (msg.what) {
 					// reverse landscape
-					case 4102:
+					case ScreenRotator.ROTATE_REVERSE:
 						// After a manual switch, sensor readings for the other orientation are
 						// ignored until the sensor reports the target one, so the screen does not
 						// snap back.
@@ -1365,7 +1365,7 @@ public class PlayerView extends ViewGroup {
 						}
 						break;
 					// landscape
-					case 4103:
+					case ScreenRotator.ROTATE:
 						if (mSeekingPosition) {
 							if (mTargetMode == LAND) {
 								mSeekingPosition = false;
@@ -1380,7 +1380,7 @@ public class PlayerView extends ViewGroup {
 						}
 						break;
 					// portrait
-					case 4104:
+					case ScreenRotator.ROTATE_PORT:
 						if (mSeekingPosition) {
 							if (mTargetMode == PORT) {
 								mSeekingPosition = false;
@@ -1408,7 +1408,7 @@ public class PlayerView extends ViewGroup {
 	public void toggleFullScreenHiderBar(final int visible, final View v) {
 		if (mSystemUiHider == null) {
 			mSystemUiHider = SystemUiHider.getInstance((Activity) mContext, v,
-					2);
+					SystemUiHider.FLAG_HIDE_NAVIGATION);
 		}
 		mSystemUiHider
 				.setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
@@ -1528,26 +1528,24 @@ public class PlayerView extends ViewGroup {
 	private void setScreenViewSize(int w, int h) {
 		int width = getWidth();
 		int height = getHeight();
-		int vW = w;
-		int vH = h;
 		LayoutParams params = mPlayer.getLayoutParams();
 		if (params == null) {
 			params = new LayoutParams(0, 0);
 		}
 		int left = 0, top = 0;
 		int tmpWidth = 0, tmpHeight = 0;
-		if (width == 0 || height == 0 || vW == 0 || vH == 0) {
+		if (width == 0 || height == 0 || w == 0 || h == 0) {
 			tmpWidth = width;
 			tmpHeight = height;
 		} else {
-			float video_pro = (float) vH / (float) vW;
-			float display_pro = (float) height / (float) width;
-			if (video_pro >= display_pro) {
-				tmpWidth = (int) ((float) height / video_pro);
+			float videoRatio = (float) h / (float) w;
+			float displayRatio = (float) height / (float) width;
+			if (videoRatio >= displayRatio) {
+				tmpWidth = (int) ((float) height / videoRatio);
 				tmpHeight = height;
 			} else {
 				tmpWidth = width;
-				tmpHeight = (int) ((float) width * video_pro);
+				tmpHeight = (int) ((float) width * videoRatio);
 			}
 		}
 		// Layout params are reassigned only when they change. The player is measured and laid out
@@ -1859,11 +1857,8 @@ public class PlayerView extends ViewGroup {
 		return result;
 	}
 
-	private int measureWidth(int heightMeasureSpec) {
-		int result = 0;
-		int specSize = MeasureSpec.getSize(heightMeasureSpec);
-		result = specSize;
-		return result;
+	private int measureWidth(int widthMeasureSpec) {
+		return MeasureSpec.getSize(widthMeasureSpec);
 	}
 
 	@Override
@@ -2207,8 +2202,8 @@ public class PlayerView extends ViewGroup {
 							FormatUtil
 									.secondToString(((long) (current / 1000f))))
 							.append("/")
-							.append(FormatUtil.secondToString((long) (mPlayer
-									.getVideoLength() / 1000))).toString());
+							.append(FormatUtil.secondToString(mPlayer
+									.getVideoLength() / 1000)).toString());
 				} else if (mode == VOLUME) {
 					// Shows volume as a percentage of max: 7.5 of 15 gives 50%.
 					mForbackText.setText(new StringBuilder().append(
@@ -2379,9 +2374,9 @@ public class PlayerView extends ViewGroup {
 			mTitleBar = new RelativeLayout(mContext);
 			int left = mContext.getResources().getDimensionPixelSize(
 					R.dimen.d_5_5dp);
-			int mBackColor = mContext.getResources()
+			int backColor = mContext.getResources()
 					.getColor(R.color.c_b2000000);
-			mTitleBar.setBackgroundColor(mBackColor);
+			mTitleBar.setBackgroundColor(backColor);
 			int height;
 			if (mMode == PORT) {
 				height = mPortPlayboardHeight;
@@ -2770,7 +2765,7 @@ public class PlayerView extends ViewGroup {
 	 * playback.
 	 */
 	public void requestAudioFocus(Context context) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			Log.d("PPLLAY", "requestAudioRequest");
 			getAudioManager(context).requestAudioFocus(
 					getAudioFocusChangeListener(),
@@ -2781,7 +2776,7 @@ public class PlayerView extends ViewGroup {
 
 	public void abandonAudioFocus() {
 		// Gives up focus only if it was requested here before.
-		if ((Build.VERSION.SDK_INT >= 8) && (mAm != null)
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) && (mAm != null)
 				&& (mOnAudioFocusChangeListener != null)) {
 			mAm.abandonAudioFocus(mOnAudioFocusChangeListener);
 		}
