@@ -159,9 +159,9 @@ public class NavigateAdvertFragment extends BaseFragment implements View.OnClick
 
             case R.id.loading_imageview_cutdown_time:
 
-                if (mHandler.hasMessages(1001)) {
+                if (mHandler.hasMessages(MESSAGE_UPDATE_LOADING_PROGRESS)) {
 
-                    mHandler.removeMessages(1001);
+                    mHandler.removeMessages(MESSAGE_UPDATE_LOADING_PROGRESS);
                 }
 
                 goToNextPage();
@@ -183,7 +183,7 @@ public class NavigateAdvertFragment extends BaseFragment implements View.OnClick
 
         LogUtils.d(TAG, "onDestroy ");
 
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(MESSAGE_UPDATE_LOADING_PROGRESS);
         mHandler.removeCallbacks(disappearRunnable);
 
         if (mEditorBitmap != null) {
