@@ -24,7 +24,6 @@ import com.sohu.sohuacademy.http.DataRequestUtils;
 import com.sohu.sohuacademy.http.DefaultDataResponse;
 import com.sohu.sohuacademy.http.DefaultResultParser;
 import com.sohu.sohuacademy.model.EditorLoadingImageDataModel;
-import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.SplashDataResultModel;
 import com.sohu.sohuacademy.preference.PreferenceTools;
 import com.sohu.sohuacademy.system.SohuApplication;
@@ -267,7 +266,7 @@ public class NavigateEditorFragment extends BaseFragment {
                 // Data counts as usable only with a non-empty contents list whose first entry has
                 // a non-blank image. Only then is the model kept for disappearRunnable, which
                 // checks the same first entry again.
-                if (response == null || (innerModel == null || ListUtils.isEmpty(innerModel.getContents()) || (StringUtils.isBlank(((NewContentModel) innerModel.getContents().get(0)).getImage())))) {
+                if (response == null || (innerModel == null || ListUtils.isEmpty(innerModel.getContents()) || (StringUtils.isBlank(innerModel.getContents().get(0).getImage())))) {
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
 
@@ -307,7 +306,7 @@ public class NavigateEditorFragment extends BaseFragment {
             LogUtils.d(TAG, "mEditStartInnerModel =====disappearRunnable======  " + mEditStartInnerModel);
 
             // Without a model holding a first image, the app goes straight to the next page.
-            if (mEditStartInnerModel != null && !TextUtils.isEmpty(((NewContentModel) mEditStartInnerModel.getContents().get(0)).getImage())) {
+            if (mEditStartInnerModel != null && !TextUtils.isEmpty(mEditStartInnerModel.getContents().get(0).getImage())) {
 
                 // The host must be SplashActivity; both fragments are looked up there by tag.
                 SplashActivity splashActivity = (SplashActivity) getActivity();
