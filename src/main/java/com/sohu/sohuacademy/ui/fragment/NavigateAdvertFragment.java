@@ -76,11 +76,11 @@ public class NavigateAdvertFragment extends BaseFragment implements View.OnClick
         // Each tick adds 10.34 of a 100 max, truncated to 10, so the bar goes 10, 20 … 100 over
         // ten ticks. The first tick is immediate and the rest are 300 ms apart, so the bar reaches
         // 100 at 2700 ms, just before the 2900 ms jump.
-        int delta = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.10344828f);
+        int progress = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.10344828f);
 
-        refreshLoadingProgress(delta);
+        refreshLoadingProgress(progress);
 
-         if (delta < MAX_PROGRESS) {
+         if (progress < MAX_PROGRESS) {
 
             mHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_LOADING_PROGRESS, UPDATE_PROGRESS_TIME);
         } else {
@@ -208,24 +208,24 @@ public class NavigateAdvertFragment extends BaseFragment implements View.OnClick
     }
 
 
-    private void refreshLoadingProgress(int delta) {
+    private void refreshLoadingProgress(int progress) {
 
         // Values outside 0..100 are ignored. With 10-step ticks, 10 to 40 show 3, 50 to 80 show 2,
         // and 90 to 100 show 1.
-        if (delta <= MAX_PROGRESS && delta >= 0) {
+        if (progress <= MAX_PROGRESS && progress >= 0) {
 
             if (mLoadingProgressBar != null) {
 
-                mLoadingProgressBar.setProgress(delta);
+                mLoadingProgressBar.setProgress(progress);
 
                 // 匹配3 2 1
-                if (delta <= 45) {
+                if (progress <= 45) {
 
                     mCountingIcon.setImageResource(R.drawable.icon_digital_3);
-                } else if (delta > 45 && delta < 85) {
+                } else if (progress > 45 && progress < 85) {
 
                     mCountingIcon.setImageResource(R.drawable.icon_digital_2);
-                } else if (delta >= 85) {
+                } else if (progress >= 85) {
 
                     mCountingIcon.setImageResource(R.drawable.icon_digital_1);
                 }

@@ -87,15 +87,15 @@ public class NavigateEditorFragment extends BaseFragment {
         // Each tick adds 25 of a 100 max: 25, 50, 75 and 100 at 0, 300, 600 and 900 ms. If no
         // response has arrived by 100, the forced jump follows 500 ms later, about 1400 ms after
         // start.
-        int delta = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.25f);
+        int progress = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.25f);
 
-        refreshLoadingProgress(delta);
+        refreshLoadingProgress(progress);
 
-        if (delta < MAX_PROGRESS) {
-            LogUtils.d(TAG, "progress ====== progress < MAX_PROGRESS ========= " + delta);
+        if (progress < MAX_PROGRESS) {
+            LogUtils.d(TAG, "progress ====== progress < MAX_PROGRESS ========= " + progress);
             mHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_LOADING_PROGRESS, UPDATE_PROGRESS_TIME);
         } else {
-            LogUtils.d(TAG, "progress ====== else ========= " + delta);
+            LogUtils.d(TAG, "progress ====== else ========= " + progress);
             mHandler.removeMessages(MESSAGE_UPDATE_LOADING_PROGRESS);
 
             mForceSwitchFinshed.set(true);
@@ -222,13 +222,13 @@ public class NavigateEditorFragment extends BaseFragment {
         initParms();
     }
 
-    private void refreshLoadingProgress(int delta) {
+    private void refreshLoadingProgress(int progress) {
 
-        if (delta <= MAX_PROGRESS && delta >= 0) {
+        if (progress <= MAX_PROGRESS && progress >= 0) {
 
             if (mLoadingProgressBar != null) {
 
-                mLoadingProgressBar.setProgress(delta);
+                mLoadingProgressBar.setProgress(progress);
             }
         }
     }
