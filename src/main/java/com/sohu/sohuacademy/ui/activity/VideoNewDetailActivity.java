@@ -400,11 +400,11 @@ public class VideoNewDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		if (activityType == TYPE_SERIES) {
