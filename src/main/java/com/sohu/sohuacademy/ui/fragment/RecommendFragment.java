@@ -148,8 +148,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View retView = inflater.inflate(R.layout.fragment_recommend, container, false);
-		return retView;
+		return inflater.inflate(R.layout.fragment_recommend, container, false);
 	}
 
 	private void clearColumnList() {
