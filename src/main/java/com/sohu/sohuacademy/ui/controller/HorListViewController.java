@@ -99,7 +99,7 @@ public class HorListViewController extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int paddingH = getPaddingTop() + getPaddingBottom();
+        int paddingV = getPaddingTop() + getPaddingBottom();
         int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
                 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int contentWidth = 0;
@@ -109,12 +109,12 @@ public class HorListViewController extends AdapterView<ListAdapter> {
             ViewGroup.LayoutParams lp = child.getLayoutParams();
             int widthSpec = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            child.measure(widthSpec, getChildMeasureSpec(childHeightSpec, paddingH, lp.height));
+            child.measure(widthSpec, getChildMeasureSpec(childHeightSpec, paddingV, lp.height));
             contentWidth += child.getMeasuredWidth();
             maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
         }
         int width = resolveSize(contentWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-        int height = resolveSize(maxHeight + paddingH, heightMeasureSpec);
+        int height = resolveSize(maxHeight + paddingV, heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
