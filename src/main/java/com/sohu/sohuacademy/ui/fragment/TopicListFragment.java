@@ -35,10 +35,10 @@ import java.util.ArrayList;
  * 专题列表
  */
 public class TopicListFragment extends BaseFragment {
+    public static final String TAG = TopicListFragment.class.getSimpleName();
     /**
      * Key for the saved list, read back from the arguments bundle in setArguments.
      */
-    public static final String TAG = TopicListFragment.class.getSimpleName();
     public static final String SAVE_KEY_COLUMNLIST = "mColumnList";
     /**
      * Key for the saved scroll offset, read in setArguments with a default of 0.
