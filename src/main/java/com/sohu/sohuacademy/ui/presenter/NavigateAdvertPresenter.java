@@ -62,7 +62,7 @@ public class NavigateAdvertPresenter {
 
         // The context is taken here: the fragment may be gone when the thread runs.
         final Context context = fragmentReference.get().getActivity();
-        Thread taskRunnable = new Thread(new Runnable() {
+        Thread downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 LogUtils.e(TAG, "downloadImage starts !!!");
@@ -71,8 +71,8 @@ public class NavigateAdvertPresenter {
         });
         // Lowest priority keeps the download, decode and disk write from competing with the UI
         // thread.
-        taskRunnable.setPriority(Thread.MIN_PRIORITY);
-        taskRunnable.start();
+        downloadThread.setPriority(Thread.MIN_PRIORITY);
+        downloadThread.start();
     }
 
     /**

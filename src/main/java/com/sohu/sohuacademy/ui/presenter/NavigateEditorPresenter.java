@@ -61,7 +61,7 @@ public class NavigateEditorPresenter {
 
         // The context is taken here: the fragment may be gone when the thread runs.
         final Context context = fragmentReference.get().getActivity();
-        Thread taskRunnable = new Thread(new Runnable() {
+        Thread downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 LogUtils.e(TAG, "downloadImage starts !!!");
@@ -69,8 +69,8 @@ public class NavigateEditorPresenter {
             }
         });
         // Minimum priority so the background download yields to UI work.
-        taskRunnable.setPriority(Thread.MIN_PRIORITY);
-        taskRunnable.start();
+        downloadThread.setPriority(Thread.MIN_PRIORITY);
+        downloadThread.start();
     }
 
     /**
