@@ -232,10 +232,10 @@ public class UserSettingActivity extends BaseActivity implements
 
 	public String getCacheFileSize() {
 		String cacheSizeFormat = null;
-		File cacheSize = CacheUtils.getDataCacheDir();
-		File imagecacheSize = CacheUtils.getImageCacheDir();
-		long cacheSizeTemp = getFileSize(cacheSize)
-				+ getFileSize(imagecacheSize);
+		File dataCacheDir = CacheUtils.getDataCacheDir();
+		File imageCacheDir = CacheUtils.getImageCacheDir();
+		long cacheSizeTemp = getFileSize(dataCacheDir)
+				+ getFileSize(imageCacheDir);
 		// The total is truncated to whole megabytes, so anything under 1 MB, including an empty
 		// cache, returns null rather than "0MB". For example, 1,572,864 bytes becomes "1MB".
 		if (cacheSizeTemp > 0) {
