@@ -206,9 +206,9 @@ public class VideoNewDetailActivity extends BaseActivity implements
 				nodeId = bundle.getLong("EXTRA_SERIES_ID");
 				if (bundle.containsKey("EXTRA_SINGLE_ID")) {
 					contentId = bundle.getLong("EXTRA_SINGLE_ID");
-					activityType = 1;
+					activityType = TYPE_SINGLE;
 				} else {
-					activityType = 0;
+					activityType = TYPE_SERIES;
 				}
 			} else {
 				activityType = -1;
