@@ -675,15 +675,15 @@ public class VideoNewDetailController {
     public VideoSingleIntro getNextAlbumModel() {
 
         //定义当档将要播放的视频
-        VideoSingleIntro temp = null;
+        VideoSingleIntro nextVideo = null;
         if (currentSeriesIndex + 1 < videoSeries.size()) {
 
             switchVideoSeletedState((currentSeriesIndex + 1));
             if (ListUtils.isNotEmpty(videoSeries) && currentSeriesIndex < videoSeries.size()) {
-                temp = videoSeries.get(currentSeriesIndex);
+                nextVideo = videoSeries.get(currentSeriesIndex);
             }
         }
-        return temp;
+        return nextVideo;
     }
 
     /**
