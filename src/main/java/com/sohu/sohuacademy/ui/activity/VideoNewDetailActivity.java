@@ -206,9 +206,9 @@ public class VideoNewDetailActivity extends BaseActivity implements
 				nodeId = bundle.getLong("EXTRA_SERIES_ID");
 				if (bundle.containsKey("EXTRA_SINGLE_ID")) {
 					contentId = bundle.getLong("EXTRA_SINGLE_ID");
-					activityType = 1;
+					activityType = TYPE_SINGLE;
 				} else {
-					activityType = 0;
+					activityType = TYPE_SERIES;
 				}
 			} else {
 				activityType = -1;
@@ -400,11 +400,11 @@ public class VideoNewDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		if (activityType == TYPE_SERIES) {

@@ -24,7 +24,6 @@ import com.sohu.sohuacademy.http.DataRequestUtils;
 import com.sohu.sohuacademy.http.DefaultDataResponse;
 import com.sohu.sohuacademy.http.DefaultResultParser;
 import com.sohu.sohuacademy.model.EditorLoadingImageDataModel;
-import com.sohu.sohuacademy.model.NewContentModel;
 import com.sohu.sohuacademy.model.SplashDataResultModel;
 import com.sohu.sohuacademy.preference.PreferenceTools;
 import com.sohu.sohuacademy.system.SohuApplication;
@@ -88,15 +87,15 @@ public class NavigateEditorFragment extends BaseFragment {
         // Each tick adds 25 of a 100 max: 25, 50, 75 and 100 at 0, 300, 600 and 900 ms. If no
         // response has arrived by 100, the forced jump follows 500 ms later, about 1400 ms after
         // start.
-        int delta = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.25f);
+        int progress = (int) (mLoadingProgressBar.getProgress() + mLoadingProgressBar.getMax() * 0.25f);
 
-        refreshLoadingProgress(delta);
+        refreshLoadingProgress(progress);
 
-        if (delta < MAX_PROGRESS) {
-            LogUtils.d(TAG, "progress ====== progress < MAX_PROGRESS ========= " + delta);
+        if (progress < MAX_PROGRESS) {
+            LogUtils.d(TAG, "progress ====== progress < MAX_PROGRESS ========= " + progress);
             mHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_LOADING_PROGRESS, UPDATE_PROGRESS_TIME);
         } else {
-            LogUtils.d(TAG, "progress ====== else ========= " + delta);
+            LogUtils.d(TAG, "progress ====== else ========= " + progress);
             mHandler.removeMessages(MESSAGE_UPDATE_LOADING_PROGRESS);
 
             mForceSwitchFinshed.set(true);
@@ -223,13 +222,13 @@ public class NavigateEditorFragment extends BaseFragment {
         initParms();
     }
 
-    private void refreshLoadingProgress(int delta) {
+    private void refreshLoadingProgress(int progress) {
 
-        if (delta <= MAX_PROGRESS && delta >= 0) {
+        if (progress <= MAX_PROGRESS && progress >= 0) {
 
             if (mLoadingProgressBar != null) {
 
-                mLoadingProgressBar.setProgress(delta);
+                mLoadingProgressBar.setProgress(progress);
             }
         }
     }
@@ -267,7 +266,7 @@ public class NavigateEditorFragment extends BaseFragment {
                 // Data counts as usable only with a non-empty contents list whose first entry has
                 // a non-blank image. Only then is the model kept for disappearRunnable, which
                 // checks the same first entry again.
-                if (response == null || (innerModel == null || ListUtils.isEmpty(innerModel.getContents()) || (StringUtils.isBlank(((NewContentModel) innerModel.getContents().get(0)).getImage())))) {
+                if (response == null || (innerModel == null || ListUtils.isEmpty(innerModel.getContents()) || (StringUtils.isBlank(innerModel.getContents().get(0).getImage())))) {
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
 
@@ -307,7 +306,7 @@ public class NavigateEditorFragment extends BaseFragment {
             LogUtils.d(TAG, "mEditStartInnerModel =====disappearRunnable======  " + mEditStartInnerModel);
 
             // Without a model holding a first image, the app goes straight to the next page.
-            if (mEditStartInnerModel != null && !TextUtils.isEmpty(((NewContentModel) mEditStartInnerModel.getContents().get(0)).getImage())) {
+            if (mEditStartInnerModel != null && !TextUtils.isEmpty(mEditStartInnerModel.getContents().get(0).getImage())) {
 
                 // The host must be SplashActivity; both fragments are looked up there by tag.
                 SplashActivity splashActivity = (SplashActivity) getActivity();
