@@ -44,7 +44,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
         String libnewbasename = SDKUpdateLib.getLibPrefix() + "tea_codecs" + SDKUpdateLib.getLibSuffix();
         String liboldbasename = SDKUpdateLib.getLibPrefix() + "tea_engine" + SDKUpdateLib.getLibSuffix();
-        String libbasename2 = SDKUpdateLib.getLibPrefix() + "SHP2PSystem" + SDKUpdateLib.getLibSuffix();
+        String libp2pbasename = SDKUpdateLib.getLibPrefix() + "SHP2PSystem" + SDKUpdateLib.getLibSuffix();
         try {
             if (SDKUpdateLib.isX86()) {
                 // Set before loading; the catch blocks reset it if loading fails.
@@ -70,10 +70,10 @@ public class SohuMediaPlayer implements Handler.Callback {
                     String libpath;
                     libpath = SDKUpdateLib.getLibPath();
                     if (libpath != null && libpath.length() > 0) {
-                        System.load(libpath + File.separator + libbasename2 + ".so");
+                        System.load(libpath + File.separator + libp2pbasename + ".so");
                         System.load(libpath + File.separator + libnewbasename + ".so");
                     } else {
-                        System.loadLibrary(libbasename2);
+                        System.loadLibrary(libp2pbasename);
                         System.loadLibrary(libnewbasename);
                     }
                     DLog.i(TAG, "load so end");
@@ -314,8 +314,8 @@ public class SohuMediaPlayer implements Handler.Callback {
                 // Hiding the view destroys its surface. The flag set there keeps that destroy from
                 // reaching the display callback.
                 setDisplayViewVisible(false);
-                // Code 3 is TEA_MSG_BUF_PERCENT, so pending buffer updates are discarded.
-                myHandler.removeMessages(3);
+                // Pending buffer updates are discarded.
+                myHandler.removeMessages(TEA_PLAYER_MSG.TEA_MSG_BUF_PERCENT);
                 DLog.v(TAG, "before SurfaceChangeEnd");
                 SurfaceChangeEnd();
                 DLog.v(TAG, "after SurfaceChangeEnd");
@@ -970,9 +970,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     public boolean addPreloadVideoItems(SohuMediaPlayerItem[] items) {
-        boolean rst = false;
-        rst = addPreloadVideoItemsNative(items);
-        return rst;
+        return addPreloadVideoItemsNative(items);
     }
 
     public int getDecoderType() {
