@@ -65,8 +65,8 @@ public class SohuSubtitleManager {
 		return SingletonContainer.instance;
 	}
 	
-	public static void setNoteObtainFinish(NoteObtainFinish noObtainFinish){
-		noteObtainFinish = noObtainFinish;
+	public static void setNoteObtainFinish(NoteObtainFinish listener){
+		noteObtainFinish = listener;
 	}
 	
 	public boolean isInited()
@@ -88,26 +88,22 @@ public class SohuSubtitleManager {
 	{
 		// The current handle is passed as is, so it is 0 before init. download_mode takes a
 		// DownloadMode value.
-		int ret = downloadSubtitle(mNativeSubtitleCtx, sub_id, url, download_mode);
-		return ret;
+		return downloadSubtitle(mNativeSubtitleCtx, sub_id, url, download_mode);
 	}
 	
 	public int getSubtitle(String sub_id, String url)
 	{
-		int ret = getSubtitle(mNativeSubtitleCtx, sub_id, url);
-		return ret;
+		return getSubtitle(mNativeSubtitleCtx, sub_id, url);
 	}
 	
 	public int removeSubtitle(String sub_id)
 	{
-		int ret = removeSubtitle(mNativeSubtitleCtx, sub_id);
-		return ret;
+		return removeSubtitle(mNativeSubtitleCtx, sub_id);
 	}
 	
 	public int removeAll()
 	{
-		int ret = removeAll(mNativeSubtitleCtx);
-		return ret;
+		return removeAll(mNativeSubtitleCtx);
 	}
 
 	public void release()
