@@ -68,46 +68,46 @@ public class CPUInfo {
             String line;
             String str = "";
             while ( (line=in.readLine()) != null ) {
-                Matcher m1=pProcessor.matcher(line);
-                if ( m1.find() ) {
+                Matcher processorMatcher=pProcessor.matcher(line);
+                if ( processorMatcher.find() ) {
                     // With one entry per core, the last line wins.
-                    mProcessor = m1.group(1);
+                    mProcessor = processorMatcher.group(1);
                     setFamily(mProcessor);
                     continue;
                 }
-                Matcher m1_1=pModelName.matcher(line);
-                if ( m1_1.find() ) {
-                    mProcessor = m1_1.group(1);
+                Matcher modelNameMatcher=pModelName.matcher(line);
+                if ( modelNameMatcher.find() ) {
+                    mProcessor = modelNameMatcher.group(1);
                     setFamily(mProcessor);
                     continue;
                 }
 
-                Matcher m2=pCPUNumber.matcher(line);
-                if (m2.find()) {
+                Matcher cpuNumberMatcher=pCPUNumber.matcher(line);
+                if (cpuNumberMatcher.find()) {
                     mProcessorNumber++;
                     continue;
                 }
 
-                Matcher m3=pBogoMIPS.matcher(line);
-                if (m3.find()) {
-                    mBogoMIPS = m3.group(1);
+                Matcher bogoMIPSMatcher=pBogoMIPS.matcher(line);
+                if (bogoMIPSMatcher.find()) {
+                    mBogoMIPS = bogoMIPSMatcher.group(1);
                     continue;
                 }
 
-                Matcher m4=pFeatures.matcher(line);
-                if (m4.find()) {
+                Matcher featuresMatcher=pFeatures.matcher(line);
+                if (featuresMatcher.find()) {
                     // Features lines repeat per core. setFeatures ORs the bits, so flags from
                     // every line accumulate.
-                    str = m4.group(1);
+                    str = featuresMatcher.group(1);
                     setFeatures(str);
                     continue;
                 }
 
                 // Only the first digit is captured, so "10" gives 1. This pattern must stay ahead
                 // of pCPUArch1, which matches every architecture line.
-                Matcher m5=pCPUArch.matcher(line);
-                if (m5.find()) {
-                    str = m5.group(1);
+                Matcher cpuArchMatcher=pCPUArch.matcher(line);
+                if (cpuArchMatcher.find()) {
+                    str = cpuArchMatcher.group(1);
                     try {
                         mArch=Integer.valueOf(str);
                     } catch (NumberFormatException e) {
@@ -118,9 +118,9 @@ public class CPUInfo {
                 DLog.v("CPUInfo:pCPUArch1");
                 // Reached only for non-digit values. Only "AArch64", in any case, sets arch 8; any
                 // other text leaves mArch unchanged.
-                Matcher m5_1=pCPUArch1.matcher(line);
-                if (m5_1.find()) {
-                    str = m5_1.group(1);
+                Matcher cpuArchTextMatcher=pCPUArch1.matcher(line);
+                if (cpuArchTextMatcher.find()) {
+                    str = cpuArchTextMatcher.group(1);
                     try {
                         DLog.v("CPUInfo", "str:"+str);
                         if(str.equalsIgnoreCase("AArch64"))
@@ -131,9 +131,9 @@ public class CPUInfo {
                     continue;
                 }
 
-                Matcher m6=pHardware.matcher(line);
-                if (m6.find()) {
-                    mHardware = m6.group(1);
+                Matcher hardwareMatcher=pHardware.matcher(line);
+                if (hardwareMatcher.find()) {
+                    mHardware = hardwareMatcher.group(1);
                     continue;
                 }
             }
