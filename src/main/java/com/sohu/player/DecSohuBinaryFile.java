@@ -114,22 +114,22 @@ public class DecSohuBinaryFile {
 					file.delete();
 				} else if ( file.isDirectory() ) {
 					// If the listing fails, the directory is left in place.
-					File[] childFilePath = file.listFiles();
-					if ( childFilePath == null )
+					File[] childFiles = file.listFiles();
+					if ( childFiles == null )
 					{
 						return;
 					}
-					for ( int i = 0; i < childFilePath.length; i++ ) {
-						deleteFile( childFilePath[i] );
+					for ( int i = 0; i < childFiles.length; i++ ) {
+						deleteFile( childFiles[i] );
 					}
 				}
 				file.delete();
 			}
 		}
 	}
-	static void readAssetFile( AssetManager mAssetManager, String strAssetFile, String out_file ) {
-		InputStream mInputStream = null;
-		OutputStream mOutputStream = null;
+	static void readAssetFile( AssetManager assetManager, String strAssetFile, String out_file ) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try{
 			File file = new File( out_file );
 			DLog.d( "DecSohuBinaryFile","file=" + file );
@@ -138,31 +138,31 @@ public class DecSohuBinaryFile {
 			}
 			DLog.d("DecSohuBinaryFile","assetfile="+strAssetFile);
 
-			mInputStream = mAssetManager.open(strAssetFile);
+			inputStream = assetManager.open(strAssetFile);
 
-			File mOutFile = new File( out_file );
-			mOutputStream = new FileOutputStream(mOutFile);
+			File outFile = new File( out_file );
+			outputStream = new FileOutputStream(outFile);
 
 			byte[] buf = new byte[8192];
 			int len = 0;
-			while ((len = mInputStream.read(buf)) != -1) {
-				mOutputStream.write(buf, 0, len);
+			while ((len = inputStream.read(buf)) != -1) {
+				outputStream.write(buf, 0, len);
 			}
 		}
 		catch(IOException e) {
 			e.printStackTrace();
 		}
 		finally {
-			if( mInputStream != null ) {
+			if( inputStream != null ) {
 				try {
-					mInputStream.close();
+					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			if( mOutputStream != null ) {
+			if( outputStream != null ) {
 				try {
-					mOutputStream.close();
+					outputStream.close();
 				} catch ( IOException e ) {
 					e.printStackTrace();
 				}
