@@ -83,8 +83,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
 
     private String getTextTitle(){
         String info = (mPlayerType==PlayerType.SOHU_TYPE) ? "SOHU" : "System";
-        String msg =  "播放器:"+info+"\n地址:"+mVideoPath;
-        return msg;
+        return "播放器:"+info+"\n地址:"+mVideoPath;
     }
 
     @Override

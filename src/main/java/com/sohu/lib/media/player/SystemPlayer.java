@@ -244,7 +244,7 @@ public class SystemPlayer implements Player {
     private void startPositionTimer() {
         // compareAndSet keeps repeated start() calls from queuing a second chain of tick messages.
         if (mTimerRunning.compareAndSet(false, true)) {
-            this.mHandler.sendMessageDelayed(Message.obtain(this.mHandler, UPDATE_POSITION_MESSAGE), (long)DELAY_TIME);
+            this.mHandler.sendMessageDelayed(Message.obtain(this.mHandler, UPDATE_POSITION_MESSAGE), DELAY_TIME);
         }
     }
 
