@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, MediaRender.DeviceListener{
 	private SohuVideoController mCp;
-	private OnMediaRenderFoundListener mOMRFLtr;
+	private OnMediaRenderFoundListener mFoundListener;
 	private CopyOnWriteArrayList<MediaRender> mMedRends;
 	private boolean mIsSearching = false;
 	private CopyOnWriteArrayList<MediaRender> mTmpRends = new CopyOnWriteArrayList<MediaRender>();
@@ -22,7 +22,7 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 	@Override
 	public synchronized void searchMediaRender(OnMediaRenderFoundListener l) {
 		Logg.mFile = null;
-		mOMRFLtr = l;
+		mFoundListener = l;
 		if(!mIsSearching){
 			if(mCp == null)
 				mCp = SohuVideoController.getInstance();
@@ -71,8 +71,8 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 			mIsSearching = false;
 		}
 		
-		if(mOMRFLtr != null)
-			mOMRFLtr.onMediaRenderFound(mMedRends,done);
+		if(mFoundListener != null)
+			mFoundListener.onMediaRenderFound(mMedRends,done);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class Dlna implements ScreenShareProtocol, DeviceSearchResponseListener, 
 		if(mMedRends != null)
 			mMedRends.clear();
 		if(mCp != null)
-			mCp.resetFoundDeivce();
+			mCp.resetFoundDevice();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.sohu.screenshare.protocol.dlna;
 import android.text.TextUtils;
 
 import com.sohu.screenshare.Logg;
+import com.sohu.screenshare.ScreenShareException;
 import com.sohu.screenshare.protocol.dlna.exception.DlnaException;
 import com.sohu.screenshare.protocol.dlna.service.DLNAService;
 import com.sohu.screenshare.protocol.dlna.service.DeviceSearchResponseListener;
@@ -233,7 +234,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 			if (action == null) {
 				Logg.d("Upnp", "dose not have " + actionName);
 
-				throw new DlnaException("Action Not Existed", result.getDesc());
+				throw new DlnaException(ScreenShareException.ERROR_ACTION_NOT_EXISTED, result.getDesc());
 			}
 			if (parameters != null && parameters.length > 0) {
 				// Each parameter name must be an argument that the action declares. Values are set
@@ -254,7 +255,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 			setResult(result, action, success);
 			if (!result.isSuccess()) {
 				Logg.d("Upnp", actionName + "postControlAction Fail");
-				throw new DlnaException("Action Performed Fail",
+				throw new DlnaException(ScreenShareException.ERROR_ACTION_FAIL,
 						result.getDesc());
 			}
 		}
@@ -311,7 +312,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 		return postControlAction("ListPresets", p);
 	}
 
-	public Result getActikonInfoByInstanceID(String actionname)
+	public Result getActionInfoByInstanceID(String actionname)
 			throws DlnaException {
 		Parameter p = new Parameter();
 		p.setName(ARG_INSTANCEID);
@@ -409,12 +410,12 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	 * @param itemId
 	 * @param parentId
 	 * @param title
-	 * @param testURL
+	 * @param url
 	 * @param protocol
 	 * @throws DlnaException
 	 */
 	private Result setAVTransportURI(String itemId, String parentId,
-			String title, String testURL, String protocol) throws DlnaException {
+			String title, String url, String protocol) throws DlnaException {
 
 		Parameter instanceParameter = new Parameter();
 		instanceParameter.setName(ARG_INSTANCEID);
@@ -422,18 +423,17 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 
 		Parameter urlParameter = new Parameter();
 		urlParameter.setName(ARG_CurrentURI);
-		urlParameter.setValue(testURL);
+		urlParameter.setValue(url);
 
 		Parameter metadataURLParameter = new Parameter();
 		metadataURLParameter.setName(ARG_CurrentURIMetaData);
 
-		String metadataURL = generateMetadata(itemId, parentId, title, testURL,
+		String metadataURL = generateMetadata(itemId, parentId, title, url,
 				protocol);
 		metadataURLParameter.setValue(metadataURL);
 
-		Result r = postControlAction(ACTION_SetAVTransportURI,
+		return postControlAction(ACTION_SetAVTransportURI,
 				instanceParameter, urlParameter, metadataURLParameter);
-		return r;
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	}
 
 	public Result getPositionInfo() throws DlnaException {
-		return getActikonInfoByInstanceID(ACTION_GetPositionInfo);
+		return getActionInfoByInstanceID(ACTION_GetPositionInfo);
 	}
 
 	public Device getDeviceByFriendName(String friendName) {
@@ -494,18 +494,18 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 		return device;
 	}
 
-	public void playForSony(String itemId, String title, String testURL) {
+	public void playForSony(String itemId, String title, String url) {
 
 	}
 
 	@Override
-	public void play(String itemId, String title, String testURL,
+	public void play(String itemId, String title, String url,
 			String duration, String bitrate, String protocol)
 			throws DlnaException {
-		System.out.println("&&&&&&DLNA PLYA url " + testURL);
+		System.out.println("&&&&&&DLNA PLYA url " + url);
 		// Play is only sent after SetAVTransportURI succeeds. Duration and bitrate are stored
 		// either way.
-		Result result = setAVTransportURI(itemId, "-1", title, testURL, protocol);
+		Result result = setAVTransportURI(itemId, "-1", title, url, protocol);
 
 		mDuration = duration;
 		mBitrate = bitrate;
@@ -658,7 +658,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 					e.printStackTrace();
 				}
 				timer.cancel();
-				notfyListener(true);
+				notifyListener(true);
 			}
 		};
 		timer.schedule(task, DELAY);
@@ -668,7 +668,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	 * The listener must be non-null, and searchDevice sets it. It receives the live name list, not
 	 * a copy.
 	 */
-	private void notfyListener(boolean isEnd) {
+	private void notifyListener(boolean isEnd) {
 		listener.onDeviceSearchResponse(friendNames, isEnd);
 		if (!mServerNames.isEmpty()) {
 		}
@@ -726,7 +726,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 						"deviceAdded => " + dev.getFriendlyName());
 			}
 		}
-		notfyListener(false);
+		notifyListener(false);
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 
 	@Override
 	public int getCurrentVolume() throws DlnaException {
-		int i = 0;
+		int volume = 0;
 		Parameter instanceParameter = new Parameter();
 		instanceParameter.setName(ARG_INSTANCEID);
 		instanceParameter.setValue(getInstanceId());
@@ -785,14 +785,14 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 			ArgumentList argList = result.getArgumentList();
 			if (argList != null && argList.size() != 0) {
 				try {
-					i = Integer.parseInt(argList.getArgument(
+					volume = Integer.parseInt(argList.getArgument(
 							ARG_CurrentVolume).getValue());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return volume;
 	}
 
 	private Device convertSSDPPacketToDevice(SSDPPacket ssdpPacket) {
@@ -841,8 +841,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 		if (rootNode != null) {
 			Node devNode = rootNode.getNode(Device.ELEM_NAME);
 			if (devNode != null) {
-				Device dev = new Device(rootNode, devNode);
-				return dev;
+				return new Device(rootNode, devNode);
 			}
 		}
 		return null;
@@ -899,38 +898,37 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 	}
 
 	@Override
-	public void next(String itemId, String title, String testURL)
+	public void next(String itemId, String title, String url)
 			throws DlnaException {
 		// Queues the next item with parent id "-1", using the same URL-based format rules as
 		// generateMetadata.
-		Result result = setNextAVTransportURI(itemId, "-1", title, testURL);
+		Result result = setNextAVTransportURI(itemId, "-1", title, url);
 		if (result.isSuccess()) {
 			Logg.d("Upnp", "success to next");
 		} else {
-			Logg.d("Upnp", "can't play next movie url : " + testURL
+			Logg.d("Upnp", "can't play next movie url : " + url
 					+ " errorMessage is " + result.getDesc());
 		}
 	}
 
 	private Result setNextAVTransportURI(String itemId, String parentId,
-			String title, String testURL) throws DlnaException {
+			String title, String url) throws DlnaException {
 		Parameter instanceParameter = new Parameter();
 		instanceParameter.setName(ARG_INSTANCEID);
 		instanceParameter.setValue(getInstanceId());
 
 		Parameter urlParameter = new Parameter();
 		urlParameter.setName(ARG_NextURI);
-		urlParameter.setValue(testURL);
+		urlParameter.setValue(url);
 
 		Parameter metadataURLParameter = new Parameter();
 		metadataURLParameter.setName(ARG_NextURIMetaData);
 
-		String metadataURL = generateMetadata(itemId, parentId, title, testURL);
+		String metadataURL = generateMetadata(itemId, parentId, title, url);
 		metadataURLParameter.setValue(metadataURL);
 
-		Result r = postControlAction(ACTION_SetNextAVTransportURI,
+		return postControlAction(ACTION_SetNextAVTransportURI,
 				instanceParameter, urlParameter, metadataURLParameter);
-		return r;
 	}
 
 	@Override
@@ -988,7 +986,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 		mPlayEventListener = l;
 	}
 
-	public void resetFoundDeivce() {
+	public void resetFoundDevice() {
 		// The name list and the devices list are cleared together.
 		if (friendNames != null) {
 			friendNames.clear();
