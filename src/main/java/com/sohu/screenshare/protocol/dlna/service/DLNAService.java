@@ -33,11 +33,11 @@ public interface DLNAService {
 
 	void setCurrentDevice(String deviceName) throws DlnaException;
 	
-	void play(String url, String header, String urlType, String speed,String title,String mime) throws DlnaException;
+	void play(String itemId, String title, String url, String duration,String bitrate,String protocol) throws DlnaException;
 	
 	public String getCurrentTransportState() throws DlnaException;
 	
-	public void next(String mime,String uri,String title) throws DlnaException;
+	public void next(String itemId,String title,String url) throws DlnaException;
 	
 	/**
 	 * mute:0否,1是
