@@ -66,8 +66,8 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 		return false;
 	}
 
-	public DlnaMediaRender(String dev, DeviceListener l) throws Exception {
-		this(dev);
+	public DlnaMediaRender(String friendlyName, DeviceListener l) throws Exception {
+		this(friendlyName);
 		mDeviceListener = l;
 	}
 
@@ -75,17 +75,17 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 	 * Looks the device up by friendly name. Throws unless the device is unexpired and its type
 	 * contains "MediaRenderer".
 	 */
-	public DlnaMediaRender(String dev) throws Exception {
+	public DlnaMediaRender(String friendlyName) throws Exception {
 		if (mCp == null)
 			mCp = SohuVideoController.getInstance();
-		if (!TextUtils.isEmpty(dev)) {
-			mDevice = mCp.getDeviceByFriendName(dev);
+		if (!TextUtils.isEmpty(friendlyName)) {
+			mDevice = mCp.getDeviceByFriendName(friendlyName);
 		}
 
 		if (mDevice.isExpired()) {
 			throw new Exception("error");
 		} else {
-			Logg.d("Upnp", "device " + dev + " type is "
+			Logg.d("Upnp", "device " + friendlyName + " type is "
 					+ mDevice.getDeviceType());
 			if (mDevice.getDeviceType() != null
 					&& mDevice.getDeviceType().contains("MediaRenderer")) {
@@ -301,9 +301,9 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 			if (movieDuration == null) {
 				ret = 0;
 			} else {
-				float mD = Float.parseFloat(movieDuration);
-				Logg.d("Upnp", "media duration " + Float.valueOf(mD).toString());
-				ret = (int) (mD * 1000);
+				float seconds = Float.parseFloat(movieDuration);
+				Logg.d("Upnp", "media duration " + Float.valueOf(seconds).toString());
+				ret = (int) (seconds * 1000);
 				Logg.d("Upnp", "media duration after convertion " + Integer.valueOf(ret).toString());
 			}
 		}
@@ -344,10 +344,10 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 	 */
 	public int convertMovieDurationToM(String time) {// 类型为HH:mm:ss的转换成毫秒
 		int currenttime = 0;
-		String m[] = time.split(".");
+		String parts[] = time.split(".");
 		String d = time;
-		if(m.length > 0){
-			d = m[0];
+		if(parts.length > 0){
+			d = parts[0];
 		}
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -359,10 +359,10 @@ public class DlnaMediaRender implements MediaRender, SohuVideoController.onDevic
 			return currenttime;
 		}
 		int h = c.get(Calendar.HOUR_OF_DAY);
-		int m1 = c.get(Calendar.MINUTE);
+		int m = c.get(Calendar.MINUTE);
 		int s = c.get(Calendar.SECOND);
 
-		currenttime = h * 60 * 60 * 1000 + m1 * 60 * 1000 + s * 1000;
+		currenttime = h * 60 * 60 * 1000 + m * 60 * 1000 + s * 1000;
 		
 		return currenttime;
 	}

@@ -10,11 +10,11 @@ public class DlnaMediaServer {
 	private SohuVideoController mCp;
 	private Device mDevice;
 
-	public DlnaMediaServer(String dev) throws Exception{
+	public DlnaMediaServer(String friendlyName) throws Exception{
 		if(mCp == null)
 			mCp = SohuVideoController.getInstance();
-		if(!TextUtils.isEmpty(dev))
-			mDevice = mCp.getDeviceByFriendName(dev);
+		if(!TextUtils.isEmpty(friendlyName))
+			mDevice = mCp.getDeviceByFriendName(friendlyName);
 		// No device of that name, a device with no type, or with a type that lacks "MediaServer",
 		// makes construction fail with a plain Exception.
 		if(mDevice == null || mDevice.getDeviceType() == null || !mDevice.getDeviceType().contains("MediaServer"))
