@@ -213,8 +213,8 @@ public class DLog {
 	/**
 	 * Affects only the one-argument forms; the tagged forms use the caller's tag.
 	 */
-	public static void setTAG(String tAG) {
-		TAG = tAG;
+	public static void setTAG(String tag) {
+		TAG = tag;
 	}
 
 	public static boolean isSHOW_LOG() {
@@ -224,7 +224,7 @@ public class DLog {
 	/**
 	 * Same effect as setDLog.
 	 */
-	public static void setSHOW_LOG(boolean sHOW_LOG) {
-		SHOW_LOG = sHOW_LOG;
+	public static void setSHOW_LOG(boolean showLog) {
+		SHOW_LOG = showLog;
 	}
 }
