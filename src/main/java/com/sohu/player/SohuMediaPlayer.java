@@ -876,8 +876,8 @@ public class SohuMediaPlayer implements Handler.Callback {
         preloadVideoItems.add(item0);
         preloadVideoItems.add(item1);
         preloadVideoItems.add(item2);
-        SohuMediaPlayerItem its[] = preloadVideoItems.toArray(new SohuMediaPlayerItem[0]);
-        addPreloadVideoItems(its);
+        SohuMediaPlayerItem items[] = preloadVideoItems.toArray(new SohuMediaPlayerItem[0]);
+        addPreloadVideoItems(items);
     }
 
     public void setDataSource(SohuMediaPlayerItem item) {
