@@ -576,7 +576,7 @@ public class SohuVideoController extends ControlPoint implements DLNAService,
 		int h = ts / 3600;
 		int m = (ts % 3600) / 60;
 		int s = (ts % 3600) % 60;
-		String seekTime = String.format("%d:%02d:%02d", h, m, s, ms).toString();
+		String seekTime = String.format("%d:%02d:%02d", h, m, s, ms);
 		targetParameter.setValue(seekTime);
 		postControlAction(ACTION_Seek, instanceParameter, unitParameter,
 				targetParameter);
